@@ -15,7 +15,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.util.RequestSigner;
+import util.RequestSigner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class ApiClient {
                         return null;
                     }
 
-                } else if (rc == HttpURLConnection.HTTP_MOVED_TEMP || rc == HttpURLConnection.HTTP_NOT_MODIFIED || rc == HttpURLConnection.HTTP_MOVED_PERM) {
+                } else if (rc == HttpURLConnection.HTTP_MOVED_TEMP || rc == HttpURLConnection.HTTP_SEE_OTHER || rc == HttpURLConnection.HTTP_MOVED_PERM) {
 
                     // Redirects are followed manually; the header object is only reused on the same origin
                     String location = urlConnection.getHeaderFields().get("Location").get(0);

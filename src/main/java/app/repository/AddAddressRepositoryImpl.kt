@@ -19,8 +19,8 @@ class AddAddressRepositoryImpl (
     override fun fetchAllCountries(): CoroutineCall<CountryResponse> {
         // The app id comes from AppConstants, so every call asks for the same country list.
         return object : CoroutineCall<CountryResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * Errors from the API surface from await() and are left for the CoroutineCall caller

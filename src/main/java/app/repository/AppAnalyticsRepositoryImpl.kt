@@ -20,8 +20,8 @@ internal class AppAnalyticsRepositoryImpl(
     // Request the server for the push notification analytics of the given app and page.
     override fun fetchPushNotificationAnalytics(appId: String, page: String): CoroutineCall<PushNotificationAnalyticsResponse> {
         return object : CoroutineCall<PushNotificationAnalyticsResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * page is passed through unchanged; paging format and bounds are left to the server.
@@ -35,8 +35,8 @@ internal class AppAnalyticsRepositoryImpl(
     // Request the server for the analytics of the given app.
     override fun fetchAppAnalytics(appId: String): CoroutineCall<AppAnalyticsResponse> {
         return object : CoroutineCall<AppAnalyticsResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * Suspends until the API call finishes, and any failure is thrown to the caller.

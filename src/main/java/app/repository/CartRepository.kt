@@ -4,7 +4,7 @@ import android.util.Log
 import app.cart.StackDiscountRequest
 import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.network.CartApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import okhttp3.ResponseBody
 import delivery.DeliverySlotsResponse
 import request.CustomDeliveryCheckoutData
@@ -17,7 +17,7 @@ interface CartRepository {
      * Only args[1] is read and checked; args[0] is ignored, so callers may pass any value there.
      */
     companion object CartRepositoryFactory : ServiceFactory<CartRepository>() {
-        override fun create(args: Array<Any>): CartRepository {
+        override fun create(args: Array<out Any?>): CartRepository {
             try {
                 if (args[1] !is CartApi) {
                     throw IllegalArgumentException("args[1] must be a CartRepository")

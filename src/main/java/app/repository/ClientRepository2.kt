@@ -6,7 +6,7 @@ import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.model.response.ClientApp
 import com.vajro.robin.kotlin.data.model.response.PushNotificationResponse
 import com.vajro.robin.kotlin.data.network.ClientApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import okhttp3.ResponseBody
 import request.PushNotificationRequestBody
 
@@ -23,7 +23,7 @@ interface ClientRepository2 {
      * are handed to the implementation.
      */
     companion object ClientRepositoryFactory: ServiceFactory<ClientRepository2>() {
-        override fun create(vararg args: Any): ClientRepository2 {
+        override fun create(args: Array<out Any?>): ClientRepository2 {
 
             try {
 

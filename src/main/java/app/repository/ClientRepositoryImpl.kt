@@ -25,8 +25,8 @@ internal class ClientRepositoryImpl(
         // A new MutableLiveData is created per CoroutineCall, so separate searches never share
         // observers.
         return object : CoroutineCall<LiveData<List<Client>>>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             private val clientLiveData = MutableLiveData<List<Client>>()
 
@@ -44,8 +44,8 @@ internal class ClientRepositoryImpl(
     override fun getQrCodeApp(appId: String): CoroutineCall<LiveData<List<Client>>> {
         // Same shape as searchClients, but looks up apps by id instead of by query text.
         return object : CoroutineCall<LiveData<List<Client>>>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             private val clientLiveData = MutableLiveData<List<Client>>()
 
@@ -61,8 +61,8 @@ internal class ClientRepositoryImpl(
     override fun insertClient(client: Client): CoroutineCall<Unit> {
         // Uses dispatcher b rather than a, unlike the network calls, for the local DAO write.
         return object : CoroutineCall<Unit>(
-            dispatcher = Dispatchers.b(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.IO,
+            context = Dispatchers.Main
         ) {
 
             override suspend fun execute(): Unit {
@@ -74,8 +74,8 @@ internal class ClientRepositoryImpl(
 
     override fun getAllClientHistory2(): CoroutineCall<List<Client>> {
         return object : CoroutineCall<List<Client>>(
-            dispatcher = Dispatchers.b(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.IO,
+            context = Dispatchers.Main
         ) {
 
             override suspend fun execute(): List<Client> {

@@ -25,7 +25,7 @@ class ClientRepositoryImpl2(private val context: Context,
              * getClientList calls never share one LiveData.
              */
             private val liveData = MutableLiveData<List<ClientApp>>()
-            override suspend fun executeOnBackground(): LiveData<List<ClientApp>> {
+            override suspend fun execute(): LiveData<List<ClientApp>> {
                 val clientAppList: ClientListResponse =
                     clientApi.getClientListAsync(query).await()
                 // postValue is used because this runs on the IO dispatcher; the value arrives on
@@ -40,7 +40,7 @@ class ClientRepositoryImpl2(private val context: Context,
 
     override fun getStoreDetails(appId: String): CoroutineCall<ResponseBody> {
         return object : CoroutineCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): ResponseBody {
+            override suspend fun execute(): ResponseBody {
                 // The developer-mode flag is read on every run; the dev endpoint gets the language
                 // and a true flag instead of the app version.
                 return if (ApiConstants.developerModeEnabled){
@@ -54,7 +54,7 @@ class ClientRepositoryImpl2(private val context: Context,
 
     override fun sendPushNotification(pushNotification: PushNotificationRequestBody): CoroutineCall<PushNotificationResponse> {
         return object : CoroutineCall<PushNotificationResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): PushNotificationResponse {
+            override suspend fun execute(): PushNotificationResponse {
                 return clientApi.sendPushNotificationAsync(pushNotification).await()
             }
         }

@@ -7,7 +7,7 @@ import com.vajro.robin.kotlin.data.model.response.EarnRewardsResponse
 import com.vajro.robin.kotlin.data.model.response.GrowaveRewardsResponse
 import com.vajro.robin.kotlin.data.model.response.RedeemRewardsResponse
 import com.vajro.robin.kotlin.data.network.GrowaveRewardsApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 
 interface GrowaveRewardsRepository {
 
@@ -26,7 +26,7 @@ interface GrowaveRewardsRepository {
      * the Context is checked but unused by the implementation.
      */
     companion object GrowaveRewardsRepositoryFactory : ServiceFactory<GrowaveRewardsRepository>() {
-        override fun create(vararg args: Any): GrowaveRewardsRepository {
+        override fun create(args: Array<out Any?>): GrowaveRewardsRepository {
 
             try {
 

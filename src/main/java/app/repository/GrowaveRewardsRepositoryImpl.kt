@@ -16,7 +16,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
 
     override fun getGrowaveRewards( email: String): CoroutineCall<GrowaveRewardsResponse> {
         return object : CoroutineCall<GrowaveRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): GrowaveRewardsResponse {
+            override suspend fun execute(): GrowaveRewardsResponse {
                 return growaveRewardsApi.getGrowaveRewardsAsync(AppConstants.APP_ID, email).await()
             }
         }
@@ -24,7 +24,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
 
     override fun earnGrowaveRewards(email: String): CoroutineCall<EarnRewardsResponse> {
         return object : CoroutineCall<EarnRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): EarnRewardsResponse {
+            override suspend fun execute(): EarnRewardsResponse {
                 return growaveRewardsApi.EarnGrowaveRewardsAsync(AppConstants.APP_ID, email).await()
             }
         }
@@ -32,7 +32,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
 
     override fun loadRedeemRewards(ruleId: Int, email: String): CoroutineCall<RedeemRewardsResponse> {
         return object : CoroutineCall<RedeemRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): RedeemRewardsResponse {
+            override suspend fun execute(): RedeemRewardsResponse {
                 return growaveRewardsApi.loadRedeemRewards(AppConstants.APP_ID, ruleId, email).await()
             }
         }
@@ -40,7 +40,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
 
     override fun getRedeemEarnPoints(email: String, ruleType: String): CoroutineCall<RedeemRewardsResponse> {
         return object : CoroutineCall<RedeemRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): RedeemRewardsResponse {
+            override suspend fun execute(): RedeemRewardsResponse {
                 // Named arguments are used here because the API parameter order differs from this
                 // method's; rule_type receives ruleType.
                 return growaveRewardsApi.getRedeemEarnPoints(email = email, rule_type = ruleType, appId = AppConstants.APP_ID).await()
@@ -50,7 +50,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
 
     override fun updateBirthday(email: String, birthdate: String): CoroutineCall<GrowaveRewardsResponse> {
         return object : CoroutineCall<GrowaveRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): GrowaveRewardsResponse {
+            override suspend fun execute(): GrowaveRewardsResponse {
                 // birthdate is forwarded unchanged, so its format must already match what the API
                 // expects.
                 return growaveRewardsApi.updateBirthday(AppConstants.APP_ID, email, birthdate).await()

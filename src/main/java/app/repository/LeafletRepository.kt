@@ -5,7 +5,7 @@ import android.util.Log
 import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.model.response.LeafletResponse
 import com.vajro.robin.kotlin.data.network.LeafletApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import request.LeafletRegisterRequestBody
 import request.LeafletUpdateRequestBody
 
@@ -24,7 +24,7 @@ interface LeafletRepository {
      * go to the implementation.
      */
     companion object LeafletRepositoryFactory : ServiceFactory<LeafletRepository>() {
-        override fun create(vararg args: Any): LeafletRepository {
+        override fun create(args: Array<out Any?>): LeafletRepository {
             try {
                 if (args[0] !is Context)
                     throw IllegalArgumentException("args[0] must be a Context")

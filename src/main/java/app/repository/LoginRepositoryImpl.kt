@@ -26,8 +26,8 @@ internal class LoginRepositoryImpl(
         // Each call returns a fresh CoroutineCall; nothing runs until the caller starts it, and
         // each start performs a new request.
         return object : CoroutineCall<LoginResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * await() suspends until the API's deferred completes; a network or HTTP error thrown
@@ -42,8 +42,8 @@ internal class LoginRepositoryImpl(
     // Request the server for An OTP to be shared on phone number.
     override fun loginWithPhone(loginWithPhoneRequest: LoginWithPhoneRequest): CoroutineCall<LoginResponse> {
         return object : CoroutineCall<LoginResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * Same pattern as email login, but targets the phone-number endpoint.
@@ -57,8 +57,8 @@ internal class LoginRepositoryImpl(
     // Verify the OTP.
     override fun verifyOtp(otpVerifyRequest: OtpVerifyRequest): CoroutineCall<OtpVerifyResponse> {
         return object : CoroutineCall<OtpVerifyResponse>(
-            dispatcher = Dispatchers.a(),
-            context = Dispatchers.c()
+            dispatcher = Dispatchers.Default,
+            context = Dispatchers.Main
         ) {
             /**
              * The request is expected to carry the code the user received from a prior

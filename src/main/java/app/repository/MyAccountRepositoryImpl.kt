@@ -15,9 +15,9 @@ class MyAccountRepositoryImpl  (
     /**
      * Orders are always scoped to the global APP_ID and the signed-in user.
      */
-    override fun getOrders(): CoroutineCall<ResponseBody> = object : CoroutineCall<ResponseBody>(Dispatchers.a(), Dispatchers.c()) {
+    override fun getOrders(): CoroutineCall<ResponseBody> = object : CoroutineCall<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
 
-        override suspend fun call(): ResponseBody {
+        override suspend fun execute(): ResponseBody {
             // The current user is read when the call runs, not when it is created, so it must be
             // signed in by then.
             return myAccountApi.getOrdersAsync(AppConstants.APP_ID, CurrentUserProvider.getCurrentUser().id).await()

@@ -3,7 +3,7 @@ package app.repository
 import android.content.Context
 import app.support.Logger
 import com.vajro.robin.kotlin.data.network.MyAddressApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 
 interface MyAddressRepository {
     companion object {
@@ -14,7 +14,7 @@ interface MyAddressRepository {
      * Argument order is fixed: a Context at index 0, then a MyAddressApi at index 1.
      */
     object MyAddressRepositoryFactory : ServiceFactory<MyAddressRepository>() {
-        override fun create(args: Array<Any>): MyAddressRepository {
+        override fun create(args: Array<out Any?>): MyAddressRepository {
             try {
                 val appContext = args[0]
                 require(appContext is Context) { "args[0] must be a Context" }

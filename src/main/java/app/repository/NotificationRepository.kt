@@ -5,7 +5,7 @@ import android.util.Log
 import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.model.response.NotificationResponse
 import com.vajro.robin.kotlin.data.network.NotificationApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 
 interface NotificationRepository {
     companion object {
@@ -16,7 +16,7 @@ interface NotificationRepository {
      * Callers must pass the Context first and the NotificationApi second.
      */
     object NotificationRepositoryFactory : ServiceFactory<NotificationRepository>() {
-        override fun create(args: Array<Any>): NotificationRepository {
+        override fun create(args: Array<out Any?>): NotificationRepository {
             try {
                 val appContext = args[0]
                 require(appContext is Context) { "args[0] must be a Context" }

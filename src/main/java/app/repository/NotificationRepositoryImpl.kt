@@ -11,8 +11,8 @@ internal class NotificationRepositoryImpl (
     private val notificationApi: NotificationApi
 ) : NotificationRepository {
 
-    override fun getNotifications(firstOpenTime : String, appId : String) = object : CoroutineCall<NotificationResponse>(Dispatchers.a(),Dispatchers.c()){
-        override suspend fun call(): NotificationResponse {
+    override fun getNotifications(firstOpenTime : String, appId : String) = object : CoroutineCall<NotificationResponse>(Dispatchers.Default,Dispatchers.Main){
+        override suspend fun execute(): NotificationResponse {
             // The API takes the arguments the other way round, appId first, so swapping them would
             // send the open time as the app id.
             return notificationApi.getNotificationsAsync(appId, firstOpenTime).await()

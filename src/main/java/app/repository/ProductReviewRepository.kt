@@ -7,7 +7,7 @@ import com.vajro.robin.kotlin.data.model.response.RedeemEarnPointsResponse
 import com.vajro.robin.kotlin.data.model.response.ReviewDetailResponse
 import com.vajro.robin.kotlin.data.model.response.ReviewResponse
 import com.vajro.robin.kotlin.data.network.ProductReviewApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import request.SendReviewRequest
 import request.VoteAnswerRequestBody
 
@@ -17,7 +17,7 @@ ProductReviewRepository {
     // args[1] a ProductReviewApi.
     companion object ProductReviewRepositoryFactory:
         ServiceFactory<ProductReviewRepository>() {
-        override fun create(args: Array<Any>): ProductReviewRepository {
+        override fun create(args: Array<out Any?>): ProductReviewRepository {
             try {
                 // A short array throws IndexOutOfBoundsException here, which the catch below also
                 // converts.

@@ -3,9 +3,11 @@ package app.repository
 import android.content.Context
 import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.network.ReOrderApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import android.util.Log
+import com.vajro.robin.kotlin.data.network.MyOrdersApi
 
 interface ReOrderRepository {
     fun getReOrderList(orderId: String): CoroutineCall<ResponseBody?>
@@ -17,7 +19,7 @@ interface ReOrderRepository {
      * the API reaches the implementation.
      */
     companion object ReOrderRepositoryFactory: ServiceFactory<ReOrderRepository>() {
-        override fun create(vararg args: Any): ReOrderRepository {
+        override fun create(args: Array<out Any?>): ReOrderRepository {
             try {
                 if (args[0] !is Context)
                     throw IllegalArgumentException("args[0] must be a Context")
@@ -36,4 +38,41 @@ interface ReOrderRepository {
             }
         }
     }
+}
+
+interface ReorderRepository {
+
+    companion object{
+        val factory = ReorderRepositoryFactory
+    }
+
+    /**
+     * Expects a Context, then a MyOrdersApi; any other order fails the require checks.
+     */
+    object ReorderRepositoryFactory : ServiceFactory<ReorderRepository>() {
+        override fun create(args: Array<out Any?>): ReorderRepository {
+            try {
+                val appContext = args[0]
+                require(appContext is Context) { "args[0] must be a Context" }
+
+                val logoutApi = args[1]
+                require(logoutApi is MyOrdersApi) { "args[1] must be a ReorderRepository" }
+
+                return ReorderRepositoryImpl(appContext, logoutApi)
+            } catch (e: Exception) {
+                Log.e("ReorderRepository",e.message.toString())
+                throw RuntimeException(e.message.toString())
+            }
+        }
+    }
+
+    /**
+     * The reorder list is looked up under the global APP_ID, not an app id passed in by the
+     * caller.
+     */
+    fun getReorderList( orderId:String): CoroutineCall<ResponseBody>
+
+    fun getOrders(appId: String,
+                  customerId: String): CoroutineCall<ResponseBody>
+
 }

@@ -3,7 +3,7 @@ package app.repository
 import android.content.Context
 import app.support.CoroutineCall
 import com.vajro.robin.kotlin.data.network.RegisterApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import okhttp3.ResponseBody
 import country.MobileCountryCode
 import request.VajroRegisterRequestBody
@@ -23,7 +23,7 @@ interface RegisterRepository {
      * Context is type-checked but not passed to the implementation.
      */
     companion object RegisterRepositoryFactory : ServiceFactory<RegisterRepository>() {
-        override fun create(vararg args: Any): RegisterRepository {
+        override fun create(args: Array<out Any?>): RegisterRepository {
             try {
                 if (args[0] !is Context)
                     throw IllegalArgumentException("args[0] must be a Context")

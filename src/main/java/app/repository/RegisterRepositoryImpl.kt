@@ -22,7 +22,7 @@ class RegisterRepositoryImpl(private val registerApi: RegisterApi) : RegisterRep
             /**
              * The result type is nullable, so callers must handle a null body.
              */
-            override suspend fun executeOnBackground(): ResponseBody? {
+            override suspend fun execute(): ResponseBody? {
                 return registerApi.vajroRegisterAsync(vajroRegisterRequestBody).await()
             }
         }
@@ -30,7 +30,7 @@ class RegisterRepositoryImpl(private val registerApi: RegisterApi) : RegisterRep
 
     override fun getMobileCountryCode(): CoroutineCall<MobileCountryCode>{
         return object : CoroutineCall<MobileCountryCode>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): MobileCountryCode {
+            override suspend fun execute(): MobileCountryCode {
                 return registerApi.getMobileCountryCodeApiAsync(AppConstants.APP_ID).await()
             }
         }
@@ -38,7 +38,7 @@ class RegisterRepositoryImpl(private val registerApi: RegisterApi) : RegisterRep
 
     override fun getStoreCredits(): CoroutineCall<ResponseBody> {
         return object : CoroutineCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): ResponseBody {
+            override suspend fun execute(): ResponseBody {
                 // The current user's id is passed through RequestSigner.decode before being sent;
                 // tagShopifyUser sends the same id without decoding.
                 val decodedCustomerId = RequestSigner.decode(CurrentUserProvider.getCurrentUser().id)
@@ -49,7 +49,7 @@ class RegisterRepositoryImpl(private val registerApi: RegisterApi) : RegisterRep
 
     override fun tagShopifyUser(): CoroutineCall<ResponseBody> {
         return object : CoroutineCall<ResponseBody>(Dispatchers.IO, Dispatchers.Main) {
-            override suspend fun executeOnBackground(): ResponseBody {
+            override suspend fun execute(): ResponseBody {
                 // getCurrentUser() is called separately for the id and the email, so both values
                 // come from whichever user is current at each call.
                 return registerApi.tagShopifyUserAsync(

@@ -4,7 +4,7 @@ import android.content.Context
 import app.support.CoroutineCall
 import app.support.ErrorLogger
 import com.vajro.robin.kotlin.data.network.ReplayLiveVideoApi
-import factory.ServiceFactory
+import app.factory.ServiceFactory
 import replay.ReplayLiveVideo
 import replay.ReplayVideoList
 
@@ -21,7 +21,7 @@ interface ReplayLiveVideoRepository {
      * ReplayLiveVideoApi; both go to the implementation.
      */
     companion object ReplayLiveVideoRepositoryFactory : ServiceFactory<ReplayLiveVideoRepository>() {
-        override fun create(vararg args: Any): ReplayLiveVideoRepository {
+        override fun create(args: Array<out Any?>): ReplayLiveVideoRepository {
             try {
                 if (args[0] !is Context)
                     throw IllegalArgumentException("args[0] must be a Context")

@@ -20,14 +20,14 @@ internal class StoreRepositoryImpl (
     private val splashApi: SplashApi,
     private val clientDao: ClientDao
 ) : StoreRepository {
-    override fun splashLogin(loginRequestBody: LoginRequestBody) = object : CoroutineCall<ResponseBody>(Dispatchers.a(), Dispatchers.c()){
-        override suspend fun call(): ResponseBody {
+    override fun splashLogin(loginRequestBody: LoginRequestBody) = object : CoroutineCall<ResponseBody>(Dispatchers.Default, Dispatchers.Main){
+        override suspend fun execute(): ResponseBody {
             return splashApi.splashLoginAsync(loginRequestBody).await()
         }
     }
 
-    override fun getStoreDetails(appId: String) = object : CoroutineCall<ResponseBody>(Dispatchers.a(), Dispatchers.c()){
-        override suspend fun call(): ResponseBody {
+    override fun getStoreDetails(appId: String) = object : CoroutineCall<ResponseBody>(Dispatchers.Default, Dispatchers.Main){
+        override suspend fun execute(): ResponseBody {
             // Developer mode asks for dev store data and leaves out the version, while the normal
             // path sends VAJRO_VERSION; both pass the currently selected language.
             return if (ApiConstants.developerModeEnabled) splashApi.getDevStoreDetailsAsync(appId, TranslationHelper.getselectedLanguage(), true).await()
@@ -39,8 +39,8 @@ internal class StoreRepositoryImpl (
      * Unlike getStoreDetails, this reads the base URL at call time, so a changed
      * DYNAMIC_BASE_API_URL takes effect without rebuilding the API.
      */
-    override fun fetchDevStoreDetails()  = object : CoroutineCall<ResponseBody>(Dispatchers.a(),Dispatchers.c()){
-        override suspend fun call(): ResponseBody {
+    override fun fetchDevStoreDetails()  = object : CoroutineCall<ResponseBody>(Dispatchers.Default,Dispatchers.Main){
+        override suspend fun execute(): ResponseBody {
             // The query string is built by hand and nothing is encoded, so the app id and language
             // code must already be URL-safe. The dev variant adds dev=true and drops the version.
             val url = if (ApiConstants.developerModeEnabled) AppConstants.DYNAMIC_BASE_API_URL +"/api/v2/storedata?&appid=${AppConstants.APP_ID}"+"&language_code="+TranslationHelper.getselectedLanguage()+"&dev=true" else AppConstants.DYNAMIC_BASE_API_URL + "/api/v2/storedata?&appid="+ AppConstants.APP_ID + "&version="+ AppConstants.VAJRO_VERSION +"&language_code="+TranslationHelper.getselectedLanguage()

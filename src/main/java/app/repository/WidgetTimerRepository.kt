@@ -41,7 +41,7 @@ class WidgetTimerRepository(private val widgetTimerDao: WidgetTimerDao) {
     fun deleteAll() {
         // This launches on its own scope and returns before the rows are gone, so a read right
         // after may still see them.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             widgetTimerDao.deleteAll()
         }
     }

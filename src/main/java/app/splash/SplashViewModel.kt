@@ -150,13 +150,13 @@ class GifImageViewTarget(private val logoImageView: ImageView,private val layout
                 val gifMovie = Movie.decodeStream(inputStream)
                 val duration = gifMovie.duration()
                 Log.d("SplashViewModel", "renderSplashScreen: ....." + duration)
-                if(duration>3000) AppSession.ToastDelay.setToastDuration(duration.toLong())
+                if(duration>3000) AppSession.ToastDelay.TOAST_DURATION = duration.toLong()
             } else if(mBg.string.toString().contains(".gif")) {
                 val inputStream = activity.resources.openRawResource(R.drawable.bg_splash)
                 val gifMovie = Movie.decodeStream(inputStream)
                 val duration = gifMovie.duration()
                 Log.d("SplashViewModel", "renderSplashScreen: ....." + duration)
-                if(duration>3000) AppSession.ToastDelay.setToastDuration(duration.toLong())
+                if(duration>3000) AppSession.ToastDelay.TOAST_DURATION = duration.toLong()
             }
         }catch (ex:Exception){
             try {

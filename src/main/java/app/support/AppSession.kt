@@ -11,6 +11,15 @@ class AppSession {
         var customerId: String? = null
         var cartId: String? = null
         var authToken: String? = null
+
+        val accessor = Assets
+    }
+
+    /**
+     * Paths of the app's assets.
+     */
+    object Assets {
+        val fontPath = "fonts/DejaVuSans.ttf"
     }
 
     object StorageKeys {

@@ -727,7 +727,7 @@ class AppUtils {
          */
         fun isCollectionPath(pathSegments: List<String>): Boolean {
             for (pathSegment in pathSegments) {
-                if (pathSegment == AppSession.CollectionType.COLLECTIONS.getLabel() || pathSegment == AppSession.CollectionType.PRODUCTS.getLabel() || pathSegment == AppSession.CollectionType.REWARD.getLabel()) {
+                if (pathSegment == AppSession.CollectionType.COLLECTIONS.identifier || pathSegment == AppSession.CollectionType.PRODUCTS.identifier || pathSegment == AppSession.CollectionType.REWARD.identifier) {
                     return true
                 }
             }
@@ -736,7 +736,7 @@ class AppUtils {
 
         @JvmStatic
         @Throws(NoSuchAlgorithmException::class)
-        fun createDeviceInfo(): DeviceInfo {
+        fun getDeviceInfo(): DeviceInfo {
             // A guest user sends an empty customer ID.
             val customerId = if (CurrentUserProvider.getCurrentUser() != null)
                 CurrentUserProvider.getCurrentUser().id

@@ -1,0 +1,3 @@
+package app.common
+
+typealias TranslationHelper = util.TranslationHelper

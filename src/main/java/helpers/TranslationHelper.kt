@@ -1,0 +1,3 @@
+package helpers
+
+typealias TranslationHelper = util.TranslationHelper

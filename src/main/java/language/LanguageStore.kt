@@ -1,0 +1,3 @@
+package language
+
+typealias LanguageStore = app.translation.LanguageStore

@@ -1,0 +1,3 @@
+package size
+
+class Size

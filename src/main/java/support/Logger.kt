@@ -1,0 +1,3 @@
+package support
+
+typealias Logger = app.support.Logger

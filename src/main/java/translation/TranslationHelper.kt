@@ -1,0 +1,3 @@
+package translation
+
+typealias TranslationHelper = util.TranslationHelper

@@ -1,0 +1,3 @@
+package util
+
+fun Boolean?.isTrue(): Boolean = this == true
