@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.ApiClient
+import app.network.ApiClient
 import org.json.JSONObject
 import util.RequestSigner
 
@@ -131,9 +131,9 @@ class RenberixAnalytics {
         ){
             val properties = Properties(
                 search_term,
-                page_number,
+                outOfStockProductsCount,
                 searchedProductsCount,
-                outOfStockProductsCount
+                page_number
             )
 
             // Uses the cached profile, not userEmail, so the email is the one captured when the

@@ -4,6 +4,14 @@ import com.vajro.robin.kotlin.MyApplicationKt;
 
 import app.support.AppUtils;
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
+import com.vajro.model.AppConstants;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,6 +29,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
+
+        private static final OkHttpClient httpClient = new OkHttpClient();
+
+        /**
+         * Retrofit on AppConstants.BASE_API_URL as it is when called: String bodies go as plain
+         * text, other bodies and results through Gson, and calls return Deferred results.
+         */
+        public static Retrofit getRetrofit() {
+              String baseUrl = AppConstants.INSTANCE.getBASE_API_URL();
+              return new Retrofit.Builder()
+                      .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                      .client(httpClient)
+                      .addConverterFactory(ScalarsConverterFactory.create())
+                      .addConverterFactory(GsonConverterFactory.create())
+                      .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                      .build();
+        }
 
         /**
          * The URL goes through RequestSigner.prepareUrl first. The request is then sent with no

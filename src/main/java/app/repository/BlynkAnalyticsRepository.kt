@@ -2,10 +2,10 @@ package app.repository
 
 import android.content.Context
 import com.vajro.robin.kotlin.data.network.BlynkAnalyticsApi
-import app.blynkrequest.BlynkAnalyticsCheckoutClicked
-import app.blynkrequest.BlynkAnalyticsMakePayment
-import app.blynkrequest.BlynkAnalyticsRemoveCartRequest
-import app.blynkrequest.BlynkAnalyticsRequest
+import analytics.BlynkAnalyticsCheckoutClickedRequest
+import analytics.BlynkAnalyticsMakePaymentRequest
+import analytics.BlynkAnalyticsRemoveCartRequest
+import analytics.BlynkAnalyticsRequest
 import app.support.CoroutineCall
 import app.support.Logger
 import app.factory.ServiceFactory
@@ -28,12 +28,12 @@ interface BlynkAnalyticsRepository {
 
     fun sendMakePaymentAnalytics(
         url: String,
-        blynkAnalyticsMakePayment: BlynkAnalyticsMakePayment
+        blynkAnalyticsMakePayment: BlynkAnalyticsMakePaymentRequest
     ): CoroutineCall<ResponseBody>
 
     fun sendCheckoutClickedAnalytics(
         url: String,
-        blynkAnalyticsCheckoutClicked: BlynkAnalyticsCheckoutClicked
+        blynkAnalyticsCheckoutClicked: BlynkAnalyticsCheckoutClickedRequest
     ): CoroutineCall<ResponseBody>
 
     /**

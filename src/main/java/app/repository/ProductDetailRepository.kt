@@ -4,28 +4,28 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
 import app.support.CoroutineCall
-import app.productrequest.AskQuestionRequest
-import app.productrequest.VoteAnswerRequest
-import com.vajro.robin.kotlin.data.model.response.EmailRuleResponse
-import com.vajro.robin.kotlin.data.model.response.ProductQuestionsResponse
+import com.vajro.robin.kotlin.data.model.response.QuestionResponse
+import com.vajro.robin.kotlin.data.model.response.RedeemEarnPointsResponse
 import com.vajro.robin.kotlin.data.network.ProductDetailApi
 import app.factory.ServiceFactory
 import okhttp3.ResponseBody
+import request.AskQuestionRequestBody
+import request.VoteAnswerRequestBody
 
 /**
  * Defines contract for product detail screen.
  */
 interface ProductDetailRepository {
-    fun askQuestion(askQuestionRequestBody: AskQuestionRequest): CoroutineCall<ResponseBody>
-    fun getProductQuestions(productId: String): CoroutineCall<LiveData<ProductQuestionsResponse>>
+    fun askQuestion(askQuestionRequestBody: AskQuestionRequestBody): CoroutineCall<ResponseBody>
+    fun getQuestionList(productId: String): CoroutineCall<LiveData<QuestionResponse>>
     /**
      * answerId identifies which answer the vote in the request body applies to.
      */
     fun voteAnswer(
         answerId: Int,
-        voteAnswerRequestBody: VoteAnswerRequest
-    ): CoroutineCall<ProductQuestionsResponse>
-    fun checkEmailRule(email: String, ruleType: String): CoroutineCall<EmailRuleResponse>
+        voteAnswerRequestBody: VoteAnswerRequestBody
+    ): CoroutineCall<QuestionResponse>
+    fun checkEmailRule(email: String, ruleType: String): CoroutineCall<RedeemEarnPointsResponse>
 
     /**
      * Expects args ordered as Context, then ProductDetailApi.

@@ -21,13 +21,13 @@ import com.vajro.model.AppConstants
 import com.vajro.robin.kotlin.appUtils
 import okhttp3.ResponseBody
 import preferences.PreferenceStore
-import repository.AppRepository
 import request.LoginRequestBody
 import storage.LocalStorage
+import app.repository.StoreRepository
 import app.support.AppSession
 import util.RequestSigner
 
-class SplashViewModel(private val repository: AppRepository) : ViewModel() {
+class SplashViewModel(private val repository: StoreRepository) : ViewModel() {
 
     fun autoLogin(
         onAutoLoginSuccess: () -> Unit,
@@ -72,7 +72,7 @@ class SplashViewModel(private val repository: AppRepository) : ViewModel() {
 
     fun login(loginRequestBody: LoginRequestBody, onLoginSuccess: (ResponseBody) -> Unit, errorBlock: (Throwable) -> Unit) {
         if(appUtils.isNetworkAvailable())
-            repository.login(loginRequestBody).subscribe(
+            repository.splashLogin(loginRequestBody).subscribe(
                 {errorBlock.invoke(it)},
                 {onLoginSuccess.invoke(it) }
             )
@@ -82,13 +82,13 @@ class SplashViewModel(private val repository: AppRepository) : ViewModel() {
     fun sendQuery(query: String, successBlock: (ResponseBody) -> Unit, errorBlock: (Throwable) -> Unit) {
         if(appUtils.isNetworkAvailable())
             if(AppConstants.DYNAMIC_BASE_API_URL.isNotEmpty()) {
-                repository.getDynamicUrl().subscribe(
+                repository.fetchDevStoreDetails().subscribe(
                     {errorBlock.invoke(it)},
                     {successBlock.invoke(it)}
                 )
             }
             else{
-                repository.queryProducts(query).subscribe(
+                repository.getStoreDetails(query).subscribe(
                     {errorBlock.invoke(it)},
                     {successBlock.invoke(it)}
                 )

@@ -1,0 +1,5 @@
+package app.loginrequest
+
+import com.google.gson.annotations.SerializedName
+
+data class OtpVerifyRequest(@SerializedName("request_id") val requestId: String, @SerializedName("otp") val otp: String)

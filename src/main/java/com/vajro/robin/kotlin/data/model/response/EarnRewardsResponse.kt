@@ -1,0 +1,5 @@
+package com.vajro.robin.kotlin.data.model.response
+
+import com.google.gson.annotations.SerializedName
+
+data class EarnRewardsResponse(@SerializedName("email") val email: String?, @SerializedName("points") val points: Int)

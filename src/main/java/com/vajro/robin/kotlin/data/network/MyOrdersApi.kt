@@ -1,0 +1,17 @@
+package com.vajro.robin.kotlin.data.network
+
+import kotlinx.coroutines.Deferred
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Orders and reorders.
+ */
+interface MyOrdersApi {
+    @GET("api/v1/reorder")
+    fun getReOrderListAsync(@Query("appid") appId: String, @Query("order_id") orderId: String): Deferred<ResponseBody>
+
+    @GET("api/v1/orders")
+    fun getOrdersAsync(@Query("appid") appId: String, @Query("customer_id") customerId: String): Deferred<ResponseBody>
+}
