@@ -1,0 +1,22 @@
+package testing
+
+import app.support.CoroutineCall
+import org.robolectric.shadows.ShadowLooper
+
+/** Subscribes and idles the main looper until the result or the failure is delivered there. */
+fun <T> CoroutineCall<T>.resultOnMain(): Result<T> {
+    var result: Result<T>? = null
+    subscribe({ result = Result.failure(it) }, { result = Result.success(it) })
+    idleMainUntil { result != null }
+    return result!!
+}
+
+/** Idles the main looper until the condition holds, for at most ten seconds. */
+fun idleMainUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
+    ShadowLooper.idleMainLooper()
+}
