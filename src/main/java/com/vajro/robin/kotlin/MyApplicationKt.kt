@@ -2,7 +2,6 @@ package com.vajro.robin.kotlin
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import app.support.Logger
 
 /**
@@ -21,9 +20,9 @@ object MyApplicationKt {
     @JvmStatic
     fun logException(e: Exception, withStackTrace: Boolean) = Logger.logException(e, withStackTrace)
 
+    @Suppress("DEPRECATION")
     fun isNetworkAvailable(): Boolean {
         val manager = context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return manager.activeNetworkInfo?.isConnected == true
     }
 }
