@@ -262,6 +262,7 @@ class ShopStandIn : Dispatcher() {
     }
 
     private fun reservation(request: RecordedRequest, body: String): MockResponse {
+        if (request.getHeader("X-SHOPIFY-CUSTOMER-ID").isNullOrEmpty()) return error(401, "Sign in to see your reservations")
         val cart = reservationsOf(request)
         if (request.method == "GET") return ok(JSONObject().put("data", cart))
         // Adding a reserved item to the cart takes it out of the reserved list.

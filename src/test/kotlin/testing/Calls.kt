@@ -2,6 +2,7 @@ package testing
 
 import app.support.CoroutineCall
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Subscribes and idles the main looper until the result or the failure is delivered there. */
 fun <T> CoroutineCall<T>.resultOnMain(): Result<T> {
@@ -11,11 +12,14 @@ fun <T> CoroutineCall<T>.resultOnMain(): Result<T> {
     return result!!
 }
 
-/** Idles the main looper until the condition holds, for at most ten seconds. */
-fun idleMainUntil(condition: () -> Boolean) {
+/**
+ * Idles the main looper until the condition holds, for at most ten seconds, moving its clock on
+ * by [advanceMillis] at each step.
+ */
+fun idleMainUntil(advanceMillis: Long = 0, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < deadline) {
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(advanceMillis, TimeUnit.MILLISECONDS)
         Thread.sleep(5)
     }
     ShadowLooper.idleMainLooper()

@@ -5,7 +5,7 @@ import android.view.View
 import app.splash.ReservationViewModel
 import app.support.AppUtils
 import com.vajro.model.ApiConstants
-import app.cart.CartResponse
+import app.reservation.model.CartResponse
 import app.cart.CartSummary
 
 class CartReservation {
@@ -17,7 +17,7 @@ class CartReservation {
        private var cartCount: Int=0
         val checkoutUrl: String=ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/checkout"
         val claimVariantUrl: String =ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/claim/variant"
-        private val cartUrl: String = ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/dashboard/cart"
+        val cartUrl: String = ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/dashboard/cart"
         // Ends with a slash so an item id can be appended directly.
         val removeUrl: String = ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/remove/"
 
@@ -48,7 +48,7 @@ class CartReservation {
                     run {
                         // The error text is shown with a freshly constructed Activity rather than
                         // a running screen, then the error flag is raised.
-                        AppUtils.showAlertDialog(Activity(), error.message.toString(), "ok", {})
+                        AppUtils.showSingleButtonDialog(Activity(), error.message.toString(), "ok", {})
                         reservationViewModel.cartError.value = true
                     }
                 }

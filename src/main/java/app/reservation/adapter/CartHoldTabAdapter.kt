@@ -194,7 +194,7 @@ class CartHoldTabAdapter(
         try {
             // A null reservationId throws here; the catch only prints it, and the progress dialog
             // opened by the confirm stays on screen.
-            val url = CartReservation.getRemoveUrl()+item.reservationId!!
+            val url = CartReservation.removeUrl+item.reservationId!!
             reservationViewModel.removeReservation(
                 url = url,
                 onFailure = { response ->
@@ -240,14 +240,14 @@ class CartHoldTabAdapter(
                 productDetails = productPayload,
                 source = campaignOrLive
             )
-            val url = CartReservation.getCartUrl()
+            val url = CartReservation.cartUrl
             reservationViewModel.addToCart(url, addToCartRequest, {
 
                 // Waits 2000 ms before refreshing the reservations and confirming the add; the
                 // confirmation dialog also dismisses the progress dialog.
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(2000)
-                    CartReservation.refreshReservations(reservationViewModel)
+                    CartReservation.fetchCart(reservationViewModel)
                     showDialog(
                         TranslationHelper.fetchTranslation(LanguageStore.getAddedAlertKey(),
                             mContext.getString(R.string.blynk_str_reservation_product_added_alert))
@@ -305,7 +305,7 @@ class CartHoldTabAdapter(
          BlynkAudienceLiveVideoFragment.getProductItems().productId.remove(item.productDetail!!.productId!!)
          BlynkAudienceLiveVideoFragment.getProductItems().variantId.remove(item.productDetail!!.variantId!!)
          BlynkAudienceLiveVideoFragment.getProductItems().variantTitle.remove(item.productDetail!!.variantTitle!!)
-         CartReservation.refreshReservations(reservationViewModel)
+         CartReservation.fetchCart(reservationViewModel)
          showDialog(TranslationHelper.fetchTranslation(LanguageStore.getRemovedAlertKey(),
              mContext.getString(R.string.blynk_str_reservation_product_removed_alert)))
     }
@@ -316,7 +316,7 @@ class CartHoldTabAdapter(
 
             // Unlike the reserved path, a null reservationId is not rejected here and is appended
             // to the url as text.
-            val url = CartReservation.getRemoveUrl()+item.reservationId
+            val url = CartReservation.removeUrl+item.reservationId
             reservationViewModel.removeReservation(
                 url = url,
                 onFailure = { response ->
@@ -338,7 +338,7 @@ class CartHoldTabAdapter(
         BlynkAudienceLiveVideoFragment.getProductItems().productId.remove(item.productDetail!!.productId!!)
         BlynkAudienceLiveVideoFragment.getProductItems().variantId.remove(item.productDetail!!.variantId!!)
         BlynkAudienceLiveVideoFragment.getProductItems().variantTitle.remove(item.productDetail!!.variantTitle!!)
-        CartReservation.refreshReservations(reservationViewModel)
+        CartReservation.fetchCart(reservationViewModel)
         showDialog(TranslationHelper.fetchTranslation(LanguageStore.getRemovedAlertKey(),
             mContext.getString(R.string.blynk_str_reservation_product_removed_alert)))
     }
@@ -364,12 +364,12 @@ class CartHoldTabAdapter(
             progressDialog?.dismiss()
             AppUtils.showSingleButtonDialog(
                 activity = mContext as Activity,
-                title = message,
-                positiveText = TranslationHelper.fetchTranslation(
+                message = message,
+                positiveBtnText = TranslationHelper.fetchTranslation(
                     AlertTranslationKeys.getOkKey(),
                     mContext.getString(R.string.ok_button_title)
                 ),
-                onPositiveClick = { }
+                onPositiveButton = { }
             )
         }catch (e: Exception){
             e.printStackTrace()
@@ -386,14 +386,14 @@ class CartHoldTabAdapter(
             activity = mActivity,
             message = TranslationHelper.fetchTranslation(LanguageStore.getRemoveAlertKey(),
                 mContext.getString(R.string.blynk_str_reservation_product_want_remove_alert)),
-            leftButtonText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getYesKey(),
+            positiveBtnText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getYesKey(),
                 mContext.getString(R.string.alert_positive_yes)),
-            rightButtonText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getNoKey(),
+            negativeBtnText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getNoKey(),
                 mContext.getString(R.string.alert_negtive_no)),
-            onLeftClick = {
+            onPositiveButton = {
                 showProgressDialog(mContext)
                 removeReservedItem(list[position]) },
-            onRightClick = { }
+            onNegativeButton = { }
         )
     }
 
@@ -406,14 +406,14 @@ class CartHoldTabAdapter(
             activity = mActivity,
             message = TranslationHelper.fetchTranslation(LanguageStore.getRemoveAlertKey(),
                 mContext.getString(R.string.blynk_str_reservation_product_want_remove_alert)),
-            leftButtonText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getYesKey(),
+            positiveBtnText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getYesKey(),
                 mContext.getString(R.string.alert_positive_yes)),
-            rightButtonText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getNoKey(),
+            negativeBtnText = TranslationHelper.fetchTranslation(AlertTranslationKeys.getNoKey(),
                 mContext.getString(R.string.alert_negtive_no)),
-            onLeftClick = {
+            onPositiveButton = {
                 showProgressDialog(mContext)
                 removeWaitlistedItem(list[position])},
-            onRightClick = { }
+            onNegativeButton = { }
         )
     }
 
@@ -470,7 +470,7 @@ class CartHoldTabAdapter(
             } else holder.getVariantView().visibility = View.GONE
 
             holder.getStatusView().text = AppUtils
-                .formatTimestamp(reserved[position].reservationEndTime!!)
+                .formatTimestamp(AppUtils.parseEpochSeconds(reserved[position].reservationEndTime!!).toString(), mContext)
 
             // Starts the per-second countdown for this row; the first tick runs on the next
             // main-thread frame, not during binding.
@@ -629,7 +629,7 @@ class CartHoldTabAdapter(
             } else holder.getVariantView().visibility = View.GONE
 
             holder.getStatusView().text = AppUtils
-                .formatTimestamp(expired[position].reservationEndTime!!)
+                .formatTimestamp(AppUtils.parseEpochSeconds(expired[position].reservationEndTime!!).toString(), mContext)
 
         }catch (e: Exception){
             e.printStackTrace()
