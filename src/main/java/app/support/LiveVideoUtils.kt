@@ -367,10 +367,9 @@ class LiveVideoUtils {
                         minPrice = priceList.minOrNull()
                     }
                 }
-                // maxPrice is formatted into formattedMinPrice and minPrice into
-                // formattedMaxPrice, so the range text reads from highest to lowest.
-                formattedMinPrice = PriceFormatter.getFormattedCurrency(maxPrice)
-                formattedMaxPrice = PriceFormatter.getFormattedCurrency(minPrice)
+                // The range text reads from lowest to highest.
+                formattedMinPrice = PriceFormatter.getFormattedCurrency(minPrice)
+                formattedMaxPrice = PriceFormatter.getFormattedCurrency(maxPrice)
                 fallbackPrice = "$formattedMinPrice - $formattedMaxPrice"
             } catch (ex: Exception) {
                 ErrorLogger.log(exceptionPrefix,(ex.printStackTrace()
