@@ -1,23 +1,23 @@
 package jvm.annotations
 
-import gc.p_2
 import kotlin.jvm.internal.Ref
-import nc.b_2
-import ob.x0_2
-import xb.y_2
-import xb.z_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 object AnnotationClassIds {
-    fun hasRepeatableAnnotation(klass: p_2): Boolean {
+    fun hasRepeatableAnnotation(klass: KotlinJvmBinaryClass): Boolean {
         // A Ref holder lets the anonymous visitor below set the result.
         val result = Ref.BooleanRef()
 
-        klass.c(object : p_2.c {
-            override fun a() {}
+        klass.loadClassAnnotations(object : KotlinJvmBinaryClass.AnnotationVisitor {
+            override fun visitEnd() {}
 
-            override fun c(classId: b_2, source: x0_2): p_2.a_2? {
-                // Any annotation matching y_2.a.a() sets the flag.
-                if (classId == y_2.a.a()) result.element = true
+            override fun visitAnnotation(classId: ClassId, source: SourceElement): KotlinJvmBinaryClass.AnnotationArgumentVisitor? {
+                // Any annotation matching the repeatable-container meta-annotation sets the flag.
+                if (classId == JvmAbi.INSTANCE.getREPEATABLE_ANNOTATION_CONTAINER_META_ANNOTATION()) result.element = true
                 return null
             }
         }, null)
@@ -28,16 +28,16 @@ object AnnotationClassIds {
     /**
      * LinkedHashSet keeps the listed order when iterated.
      */
-    val repeatableAnnotations: Set<b_2> =
+    val repeatableAnnotations: Set<ClassId> =
         listOf(
-            z_2.a,
-            z_2.k,
-            z_2.l,
-            z_2.d,
-            z_2.f,
-            z_2.i
-        ).mapTo(LinkedHashSet<b_2>()) { b_2.m(it) }
+            JvmAnnotationNames.METADATA_FQ_NAME,
+            JvmAnnotationNames.JETBRAINS_NOT_NULL_ANNOTATION,
+            JvmAnnotationNames.JETBRAINS_NULLABLE_ANNOTATION,
+            JvmAnnotationNames.TARGET_ANNOTATION,
+            JvmAnnotationNames.RETENTION_ANNOTATION,
+            JvmAnnotationNames.DOCUMENTED_ANNOTATION
+        ).mapTo(LinkedHashSet<ClassId>()) { ClassId.topLevel(it) }
 
     val repeatableAnnotation =
-        b_2.m(z_2.j)
+        ClassId.topLevel(JvmAnnotationNames.REPEATABLE_ANNOTATION)
 }
