@@ -1,5 +1,6 @@
 package testing
 
+import app.network.ApiClient
 import app.support.CoroutineCall
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -24,3 +25,6 @@ fun idleMainUntil(advanceMillis: Long = 0, condition: () -> Boolean) {
     }
     ShadowLooper.idleMainLooper()
 }
+
+/** An API of the app, as the program builds it. */
+inline fun <reified T> api(): T = ApiClient.getRetrofit().create(T::class.java)

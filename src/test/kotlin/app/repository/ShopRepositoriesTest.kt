@@ -7,7 +7,6 @@ import app.cart.StackDiscountRequest
 import app.loginrequest.LoginWithEmailRequest
 import app.loginrequest.LoginWithPhoneRequest
 import app.loginrequest.OtpVerifyRequest
-import app.network.ApiClient
 import com.vajro.model.AppConstants
 import com.vajro.model.CurrentUserProvider
 import com.vajro.robin.kotlin.data.network.AddAddressApi
@@ -41,6 +40,7 @@ import request.VajroRegisterRequestBody
 import request.VoteAnswerRequestBody
 import retrofit2.HttpException
 import stubs.ShopStandIn
+import testing.api
 import testing.idleMainUntil
 import testing.resultOnMain
 
@@ -48,8 +48,6 @@ import testing.resultOnMain
 class ShopRepositoriesTest {
     private val standIn = ShopStandIn.shared
     private lateinit var context: Application
-
-    private inline fun <reified T> api(): T = ApiClient.getRetrofit().create(T::class.java)
 
     @Before
     fun setUp() {

@@ -7,7 +7,6 @@ import analytics.BlynkAnalyticsRequest
 import android.app.Application
 import androidx.room.Room
 import app.database.AppDatabase
-import app.network.ApiClient
 import com.vajro.model.ApiConstants
 import com.vajro.model.AppConstants
 import com.vajro.robin.kotlin.data.model.response.Client
@@ -34,6 +33,7 @@ import request.LeafletUpdateRequestBody
 import request.LoginRequestBody
 import request.PushNotificationRequestBody
 import stubs.ShopStandIn
+import testing.api
 import testing.idleMainUntil
 import testing.resultOnMain
 
@@ -42,8 +42,6 @@ class StoreRepositoriesTest {
     private val standIn = ShopStandIn.shared
     private lateinit var context: Application
     private lateinit var database: AppDatabase
-
-    private inline fun <reified T> api(): T = ApiClient.getRetrofit().create(T::class.java)
 
     @Before
     fun setUp() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.room.Room
 import app.database.AppDatabase
-import app.network.ApiClient
+import testing.api
 import app.repository.StoreRepositoryImpl
 import app.support.AppSession
 import com.vajro.model.AppConstants
@@ -38,7 +38,7 @@ class SplashViewModelTest {
         AppConstants.APP_ID = "splash1"
         AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = "storefront"
         standIn.customers["saved@b.c"] = "pw"
-        viewModel = SplashViewModel(StoreRepositoryImpl(context, ApiClient.getRetrofit().create(SplashApi::class.java),
+        viewModel = SplashViewModel(StoreRepositoryImpl(context, api<SplashApi>(),
             Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build().clientDao()))
     }
 
