@@ -42,7 +42,7 @@ object AuthApi {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val answer = response.use { JSONObject(it.body?.string().orEmpty().ifEmpty { "{}" }) }
+                val answer = response.use { runCatching { JSONObject(it.body!!.string()) }.getOrDefault(JSONObject()) }
                 mainHandler.post {
                     if (response.isSuccessful) onSuccess(answer.optString("access_token"))
                     else onError(Exception(answer.optString("message", "HTTP ${response.code}")))

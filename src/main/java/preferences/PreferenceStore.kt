@@ -9,7 +9,7 @@ import com.vajro.robin.kotlin.MyApplicationKt
 object PreferenceStore {
     const val PREFS_NAME = "app_preferences"
 
-    fun getString(key: String, default: String): Any? =
+    fun getString(key: String, default: String): String? =
         MyApplicationKt.context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, default)
 
     fun getValue(key: String, default: String) = getString(key, default)

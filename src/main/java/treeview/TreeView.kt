@@ -3,6 +3,7 @@ package treeview
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import com.teesmeboutique.R
 
 /**
  * Builds the views of a tree from its root and expands or collapses a node when it is clicked.
@@ -24,7 +25,7 @@ class TreeView(private val root: TreeNode, private val context: Context) {
         holder.config = this
         holder.level = level
         val container = holder.getContainer()
-        val header = container.findViewById<View>(com.teesmeboutique.R.id.node_header)
+        val header = container.findViewById<View>(R.id.node_header)
         header.setOnClickListener {
             node.clickListener?.onClick(node, node.value)
             if (node.isExpanded) collapse(node) else expand(node)
