@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -36,6 +37,11 @@ class ShopStandIn : Dispatcher() {
     val storeCredits = HashMap<String, Int>()
     /** Variants in stock. */
     val stock = HashSet<String>()
+    /** Countries and phone country codes, by app id. */
+    val countries = HashMap<String, List<String>>()
+    val countryCodes = HashMap<String, List<String>>()
+    /** Delivery and pickup slots (dates), by service option. */
+    val slots = HashMap<String, List<String>>()
     /** Client apps, and replays of live videos. */
     val clients = ArrayList<JSONObject>()
     val replays = ArrayList<JSONObject>()
@@ -53,6 +59,8 @@ class ShopStandIn : Dispatcher() {
     private val registered = HashMap<String, JSONObject>()
     private val tags = HashMap<String, MutableList<String>>()
     private val leafletPrices = HashMap<String, String>()
+    /** Storefront access tokens, one per app id, issued on first ask. */
+    private val storefrontTokens = HashMap<String, String>()
     private val ids = AtomicInteger(1)
 
     fun start(): ShopStandIn {
@@ -78,7 +86,9 @@ class ShopStandIn : Dispatcher() {
             return when {
                 path == "/api/v2/storedata" -> ok(JSONObject().put("appid", q("appid")).put("version", q("version"))
                     .put("language_code", q("language_code")).put("dev", q("dev") == "true")
-                    .put("store", JSONObject().put("name", "Store ${q("appid")}")))
+                    .put("store", JSONObject().put("name", "Store ${q("appid")}")).put("storefront_access_token", storefrontToken(q("appid"))))
+                path.startsWith("/api/v1/customer/") && request.getHeader("X-Shopify-Storefront-Access-Token") !in storefrontTokens.values ->
+                    error(401, "Invalid storefront access token")
                 path == "/api/v1/login" || path == "/api/v1/customer/login" -> {
                     val email = json().optString("email")
                     if (customers[email] != null && customers[email] == json().optString("password")) signedIn(email)
@@ -104,8 +114,8 @@ class ShopStandIn : Dispatcher() {
                         ok(JSONObject().put("customer_id", q("customer_id")).put("tags", JSONArray(list)))
                     }
                 }
-                path == "/api/v1/country-codes" -> ok(JSONObject().put("country_codes", JSONArray(listOf("+1", "+44", "+91"))))
-                path == "/api/v1/countries" -> ok(JSONObject().put("countries", JSONArray(listOf("India", "United Kingdom", "United States"))))
+                path == "/api/v1/country-codes" -> ok(JSONObject().put("country_codes", JSONArray(countryCodes[q("appid")] ?: emptyList<String>())))
+                path == "/api/v1/countries" -> ok(JSONObject().put("countries", JSONArray(countries[q("appid")] ?: emptyList<String>())))
                 path == "/api/v1/store-credits" -> ok(JSONObject().put("customer_id", q("customer_id"))
                     .put("credits", storeCredits[q("customer_id")] ?: 0))
                 path == "/api/v1/otp/email" || path == "/api/v1/otp/phone" -> {
@@ -261,6 +271,10 @@ class ShopStandIn : Dispatcher() {
         }
     }
 
+    /** The storefront access token of an app id, issued on first ask. */
+    @Synchronized
+    fun storefrontToken(appId: String): String = storefrontTokens.getOrPut(appId) { UUID.randomUUID().toString() }
+
     private fun reservation(request: RecordedRequest, body: String): MockResponse {
         if (request.getHeader("X-SHOPIFY-CUSTOMER-ID").isNullOrEmpty()) return error(401, "Sign in to see your reservations")
         val cart = reservationsOf(request)
@@ -287,8 +301,7 @@ class ShopStandIn : Dispatcher() {
         return false
     }
 
-    private fun slotsFor(serviceOption: String) =
-        if (serviceOption == "delivery") listOf("2026-12-14", "2026-12-15") else listOf("2026-12-14")
+    private fun slotsFor(serviceOption: String) = slots[serviceOption] ?: emptyList()
 
     private fun slotAnswer(valid: Boolean, slot: String) =
         if (valid) ok(JSONObject().put("slot", slot).put("valid", true)) else error(422, "Slot $slot is not available")

@@ -56,6 +56,7 @@ class TreeViewTest {
         val second = tree.getChildAt(1)
         assertEquals(listOf("Dresses", "Shoes"), listOf(first.title().text, second.title().text))
         assertEquals(View.VISIBLE, first.expandIcon().visibility)
+        assertEquals(R.mipmap.ic_action_plus, shadowOf(first.expandIcon().drawable).createdFromResId)
         assertEquals(View.GONE, second.expandIcon().visibility)
         assertEquals(20f * activity.resources.displayMetrics.scaledDensity, first.title().textSize)
         assertEquals(DisplayUtils.dpToPx(48.0), first.title().layoutParams.height)

@@ -11,6 +11,7 @@ import app.repository.StoreRepositoryImpl
 import com.teesmeboutique.R
 import com.vajro.model.AppConstants
 import com.vajro.robin.kotlin.data.network.SplashApi
+import org.json.JSONObject
 import util.RequestSigner
 
 /**
@@ -28,13 +29,15 @@ class SplashActivity : Activity() {
         val viewModel = SplashViewModel(StoreRepositoryImpl(this, splashApi, AppDatabase.create(this).clientDao()))
         viewModel.renderSplashScreen(findViewById<ImageView>(R.id.splash_background), findViewById(R.id.splash_logo),
             findViewById<RelativeLayout>(R.id.splash_layout), this)
-        viewModel.sendQuery(AppConstants.APP_ID,
-            { show(it.string().lines().take(3).joinToString("\n")) },
-            { show("Store data: ${it.message}") })
         val onLoggedIn = { show("Signed in") }
         val onLoginFailed = { message: String -> show("Sign-in: $message") }
-        if (RequestSigner.getMultiPassAccessToken() != null) viewModel.autoLoginWithMultiPass(onLoggedIn, onLoginFailed)
-        else viewModel.autoLogin(onLoggedIn, onLoginFailed)
+        viewModel.sendQuery(AppConstants.APP_ID, {
+            val storeData = it.string()
+            show(storeData.lines().take(3).joinToString("\n"))
+            AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = JSONObject(storeData).optString("storefront_access_token")
+            if (RequestSigner.getMultiPassAccessToken() != null) viewModel.autoLoginWithMultiPass(onLoggedIn, onLoginFailed)
+            else viewModel.autoLogin(onLoggedIn, onLoginFailed)
+        }, { show("Store data: ${it.message}") })
     }
 
     private fun show(line: String) {

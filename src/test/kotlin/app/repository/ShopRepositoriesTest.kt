@@ -59,6 +59,7 @@ class ShopRepositoriesTest {
     @Test
     fun cartRepositoryFetchesSlotsRoutesAndStacksDiscounts() {
         val cart = CartRepository.create(arrayOf(context, api<CartApi>()))
+        standIn.slots["delivery"] = listOf("2026-12-14", "2026-12-15")
         assertEquals(listOf("2026-12-14", "2026-12-15"), cart.fetchDeliverySlots("shop1", "delivery").resultOnMain().getOrThrow().slots)
         standIn.stock.add("p7")
         assertTrue(cart.routeProduct("shop1", RouteProductRequest("p7")).resultOnMain().getOrThrow().string().contains("\"protected\":true"))
@@ -76,6 +77,8 @@ class ShopRepositoriesTest {
     @Test
     fun customDeliveryCallChecksTheDateForDeliveryAndTheTimeForPickup() {
         val cart = CartRepository.create(arrayOf(context, api<CartApi>()))
+        standIn.slots["delivery"] = listOf("2026-12-14", "2026-12-15")
+        standIn.slots["pickup"] = listOf("2026-12-14")
         val delivery = cart.validateDeliverySlots(CustomDeliveryCheckoutData("delivery", "2026-12-15", "")).resultOnMain()
         assertTrue(delivery.getOrThrow().string().contains("\"slot\":\"2026-12-15\""))
         val pickup = cart.validateDeliverySlots(CustomDeliveryCheckoutData("pickup", "2026-12-14", "10:00")).resultOnMain()
@@ -126,6 +129,7 @@ class ShopRepositoriesTest {
 
     @Test
     fun addressesOrdersAndReordersComeFromTheServer() {
+        standIn.countries["shop1"] = listOf("India", "United Kingdom")
         assertTrue(AddAddressRepository.create(arrayOf(context, api<AddAddressApi>())).fetchAllCountries()
             .resultOnMain().getOrThrow().countries!!.contains("India"))
         assertNotNull(MyAddressRepository.factory.create(arrayOf(context, api<MyAddressApi>())))
@@ -157,6 +161,7 @@ class ShopRepositoriesTest {
         assertTrue(register.tagShopifyUser().resultOnMain().isFailure)
         CurrentUserProvider.user = CurrentUserProvider(globalId.substringAfterLast("/"), "new@b.c")
         assertTrue(register.tagShopifyUser().resultOnMain().getOrThrow().string().contains("app-${AppConstants.VAJRO_VERSION}"))
+        standIn.countryCodes["shop1"] = listOf("+44", "+91")
         assertTrue(register.getMobileCountryCode().resultOnMain().getOrThrow().countryCodes!!.contains("+91"))
     }
 

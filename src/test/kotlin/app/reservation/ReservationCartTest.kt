@@ -151,6 +151,7 @@ class ReservationCartTest {
         assertEquals("Scarf", waitList.text(0, R.id.product_title).text)
         assertEquals(View.GONE, waitList.text(0, R.id.timer).visibility)
         assertEquals(View.GONE, waitList.text(0, R.id.retail_price).visibility)
+        assertFalse(waitList.getChildAt(0).findViewById<View>(R.id.add_button).isShown)
         val (expired, expiredList) = show(2, cart)
         assertEquals(1, expired.itemCount)
         assertEquals("Belt", expiredList.text(0, R.id.product_title).text)

@@ -36,7 +36,7 @@ class SplashViewModelTest {
     fun setUp() {
         standIn.pointAppAtIt()
         AppConstants.APP_ID = "splash1"
-        AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = "storefront"
+        AppConstants.SHOPIFY_STOREFRONT_ACCESSTOKEN = standIn.storefrontToken("splash1")
         standIn.customers["saved@b.c"] = "pw"
         viewModel = SplashViewModel(StoreRepositoryImpl(context, api<SplashApi>(),
             Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build().clientDao()))

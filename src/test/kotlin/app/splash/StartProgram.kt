@@ -1,5 +1,6 @@
 package app.splash
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.ImageView
@@ -11,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import preferences.PreferenceStore
 import stubs.ShopStandIn
 import testing.idleMainUntil
 import java.io.File
@@ -27,6 +30,9 @@ class StartProgram {
     @Test
     fun start() {
         ShopStandIn.shared.pointAppAtIt()
+        ShopStandIn.shared.customers["saved@b.c"] = "pw"
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString("USER EMAIL", "saved@b.c").putString("USER PASSWORD", "pw").commit()
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val status = activity.findViewById<TextView>(R.id.splash_status)
         val logo = activity.findViewById<ImageView>(R.id.splash_logo)
@@ -42,7 +48,7 @@ class StartProgram {
         File("target/splash.png").outputStream().use { screenshot.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         assertTrue(status.text.contains("\"store\""))
-        assertTrue(status.text.contains("Sign-in: no saved login"))
+        assertTrue(status.text.contains("Signed in"))
         assertNotNull(activity.findViewById<ImageView>(R.id.splash_background).drawable)
     }
 }
