@@ -15,7 +15,7 @@ interface WidgetTimerDao {
     @Query("SELECT * FROM widget_timer WHERE appId = :appId AND customerId = :customerId")
     fun findBy(appId: String, customerId: String): List<WidgetTimer>
 
-    @Query("UPDATE widget_timer SET widgetId = :widgetId, `key` = :key, value = :value WHERE appId = :appId AND customerId = :customerId")
+    @Query("UPDATE widget_timer SET widgetId = :widgetId, `key` = :key, value = :value WHERE appId = :appId AND customerId = :customerId AND widgetId = :widgetId")
     fun updateWidgetTimer(widgetId: String, key: String, value: String, appId: String, customerId: String)
 
     @Insert

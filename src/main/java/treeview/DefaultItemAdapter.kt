@@ -1,10 +1,10 @@
 package treeview
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 
-// No context is passed on, so constructing this holder always fails.
-class DefaultItemAdapter protected constructor() : TreeNode.NodeViewHolder<Any>(null!!) {
+class DefaultItemAdapter(context: Context) : TreeNode.NodeViewHolder<Any>(context) {
     /**
      * Shows the value's toString text in a plain TextView.
      */

@@ -75,7 +75,7 @@ class TreeNode(val value: Any?) {
             }
             // The content view is built lazily on this first call, so node must be set through
             // withViewHolder first. The container is then cached.
-            container = TreeNodeContainer(contentView.context, level)
+            container = TreeNodeContainer(contentView.context, R.style.TreeNodeStyle)
             (container as TreeNodeContainer).addToHeader(contentView)
             return container as View
         }

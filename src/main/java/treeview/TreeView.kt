@@ -6,7 +6,8 @@ import android.widget.LinearLayout
 import com.teesmeboutique.R
 
 /**
- * Builds the views of a tree from its root and expands or collapses a node when it is clicked.
+ * Builds the views of a tree from its root and expands or collapses a node when it is clicked. A
+ * node without a holder of its own shows its value's text.
  */
 class TreeView(private val root: TreeNode, private val context: Context) {
 
@@ -21,7 +22,7 @@ class TreeView(private val root: TreeNode, private val context: Context) {
     }
 
     private fun buildContainer(node: TreeNode, level: Int): View {
-        val holder = node.viewHolder!!
+        val holder = node.viewHolder ?: DefaultItemAdapter(context).also { node.withViewHolder(it) }
         holder.config = this
         holder.level = level
         val container = holder.getContainer()

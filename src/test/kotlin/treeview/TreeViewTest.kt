@@ -81,6 +81,12 @@ class TreeViewTest {
     }
 
     @Test
+    fun aNodeWithoutItsOwnHolderShowsItsValueText() {
+        val tree = TreeView(TreeNode.createHiddenRoot().addChild(TreeNode("Sale")), activity).getView() as LinearLayout
+        assertEquals("Sale", ((tree.getChildAt(0).header() as ViewGroup).getChildAt(0) as TextView).text)
+    }
+
+    @Test
     fun childRowsDropTheImageWhenItHasNoUrlAndFitOneLineTitles() {
         val node = child("Maxi", "")
         val row = node.viewHolder!!.getContainer()

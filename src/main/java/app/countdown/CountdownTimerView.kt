@@ -66,6 +66,21 @@ class CountdownTimerView(
         initLayout(context, dynamicObjects)
     }
 
+    // The tick runs only while the view is in a window: it stops when the view is detached and
+    // starts again when it is attached.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::mRunnable.isInitialized) {
+            handler.removeCallbacks(mRunnable)
+            handler.postDelayed(mRunnable, 1000)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (::mRunnable.isInitialized) handler.removeCallbacks(mRunnable)
+    }
+
     // ════════════════════════════════════════════════════════════════════════
     //  Layout + configuration
     // ════════════════════════════════════════════════════════════════════════
@@ -324,8 +339,9 @@ class CountdownTimerView(
                             }
                         }
                     } else {
-                        // With no end time the timer never appears, but the tick still runs every
-                        // second and isTimeReached is never set.
+                        // With no end time the timer never appears, so the tick stops as it does
+                        // once the end time has passed.
+                        isTimeReached = true
                         timerFrame.setClickable(true)
                         timerFrame.visibility = View.GONE
                         timerLayout.visibility = View.GONE
@@ -389,13 +405,13 @@ class CountdownTimerView(
     // ════════════════════════════════════════════════════════════════════════
 
     private fun buildDynamicObject(post: JSONObject, type: String, value: String): DynamicObject {
-        // The object is returned even if reading imageUrl throws, so the type and value may then
-        // be unset.
+        // The config may leave the image to the entry itself, so a missing imageUrl reads as empty
+        // and the type and value are still set.
         val p = DynamicObject()
         // The list collects the object but is never read or returned.
         val dynamicObjects = mutableListOf<DynamicObject?>()
         try {
-            p.imageUrl = post.getString("imageUrl")
+            p.imageUrl = post.optString("imageUrl")
             p.type = type
             p.value = value
             if (post.has("aspectRatio")) {

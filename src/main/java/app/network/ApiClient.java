@@ -32,6 +32,9 @@ public class ApiClient {
 
         private static final OkHttpClient httpClient = new OkHttpClient();
 
+        /** Redirects followed for one GET, as many as HttpURLConnection follows by itself. */
+        private static final int MAX_REDIRECTS = 20;
+
         /**
          * Retrofit on AppConstants.BASE_API_URL as it is when called: String bodies go as plain
          * text, other bodies and results through Gson, and calls return Deferred results.
@@ -73,7 +76,7 @@ public class ApiClient {
          */
         public static JSONObject sendGet(final String stringUrl, final JSONObject headers) {
 
-            return sendGet(stringUrl, headers, true);
+            return sendGet(stringUrl, headers, true, MAX_REDIRECTS);
         }
 
         private static boolean isSameOrigin(URL a, URL b) {
@@ -84,7 +87,7 @@ public class ApiClient {
                     && portA == portB;
         }
 
-        private static JSONObject sendGet(final String stringUrl, final JSONObject headers, final boolean withAppHeaders) {
+        private static JSONObject sendGet(final String stringUrl, final JSONObject headers, final boolean withAppHeaders, final int redirectsLeft) {
 
             URL url = null;
             HttpURLConnection urlConnection = null;
@@ -168,6 +171,11 @@ public class ApiClient {
 
                 } else if (rc == HttpURLConnection.HTTP_MOVED_TEMP || rc == HttpURLConnection.HTTP_SEE_OTHER || rc == HttpURLConnection.HTTP_MOVED_PERM) {
 
+                    // Past MAX_REDIRECTS hops, as with two URLs that redirect to each other, gives null.
+                    if (redirectsLeft == 0) {
+                        return null;
+                    }
+
                     // Redirects are followed manually; the header object is only reused on the same origin
                     String location = urlConnection.getHeaderFields().get("Location").get(0);
                     // The Location value is resolved against the current URL, so a relative path
@@ -177,12 +185,12 @@ public class ApiClient {
                     // Authorization for the first URL. The recursive call re-signs it for the new
                     // URL, because put() overwrites the existing keys.
                     if (isSameOrigin(url, redirect)) {
-                        return sendGet(redirect.toString(), mHeaders, withAppHeaders);
+                        return sendGet(redirect.toString(), mHeaders, withAppHeaders, redirectsLeft - 1);
                     }
                     // A hop to another origin starts with no headers and no app headers, so
                     // Authorization and the device values do not go to that host. Every later hop
                     // in that chain also goes without them.
-                    return sendGet(redirect.toString(), null, false);
+                    return sendGet(redirect.toString(), null, false, redirectsLeft - 1);
 
                 } else {
                     return null;
@@ -202,6 +210,10 @@ public class ApiClient {
             } catch (Exception e1) {
                 MyApplicationKt.logException(e1, true);
                 e1.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Reached only after an exception. Every failure path, including a malformed URL,
             // returns null rather than throwing.
@@ -212,8 +224,7 @@ public class ApiClient {
 
     public static JSONObject sendPost(final String stringUrl, final JSONObject headers,
                                      final JSONObject jsonObject) {
-        // This connection is never disconnected. The stream reader is closed only on the success
-        // path.
+        // The connection is disconnected when the call ends, which also releases its streams.
         HttpsURLConnection urlConnection = null;
 
         URL url = null;
@@ -312,6 +323,10 @@ public class ApiClient {
         } catch (Exception e1) {
             MyApplicationKt.logException(e1, true);
             e1.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
@@ -409,6 +424,10 @@ public class ApiClient {
         } catch (Exception e) {
             MyApplicationKt.logException(e, true);
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }

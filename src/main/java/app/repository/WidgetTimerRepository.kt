@@ -15,17 +15,17 @@ class WidgetTimerRepository(private val widgetTimerDao: WidgetTimerDao) {
 
     @WorkerThread
     fun upsertWidgetTimer(widgetTimer: WidgetTimer) {
-        // Every row for this appId and customerId is checked; a row is rewritten only when its
-        // widget, key or value differs.
-        val upsertReq = widgetTimerDao.findBy(widgetTimer.appId, widgetTimer.customerId)
+        // This widget's row for this appId and customerId is rewritten only when its key or value
+        // differs; a widget without a row gets one.
+        val upsertReq = widgetTimerDao.findBy(widgetTimer.appId, widgetTimer.customerId).filter { it.widgetId == widgetTimer.widgetId }
         if (upsertReq.isNotEmpty()) {
             for (item in upsertReq) {
                 if (item.widgetId != widgetTimer.widgetId
                     || item.key != widgetTimer.key
                     || item.value != widgetTimer.value
                 ) {
-                    // The update is keyed by appId and customerId, so one write may change every
-                    // matching row. It runs once for each differing row.
+                    // The update is keyed by appId, customerId and widgetId, so only this widget's
+                    // row changes.
                     widgetTimerDao.updateWidgetTimer(
                         widgetTimer.widgetId, widgetTimer.key, widgetTimer.value,
                         widgetTimer.appId, widgetTimer.customerId

@@ -33,7 +33,7 @@ class CartReservation {
             } else cartHanger
         }
 
-        fun fetchCart(reservationViewModel: ReservationViewModel) {
+        fun fetchCart(reservationViewModel: ReservationViewModel, activity: Activity) {
             reservationViewModel.requestCart(
                 url = cartUrl,
                 onSuccess = { response ->
@@ -46,9 +46,9 @@ class CartReservation {
                 },
                 onError = { error ->
                     run {
-                        // The error text is shown with a freshly constructed Activity rather than
-                        // a running screen, then the error flag is raised.
-                        AppUtils.showSingleButtonDialog(Activity(), error.message.toString(), "ok", {})
+                        // The error text is shown on the caller's screen, then the error flag is
+                        // raised.
+                        AppUtils.showSingleButtonDialog(activity, error.message.toString(), "ok", {})
                         reservationViewModel.cartError.value = true
                     }
                 }
@@ -67,7 +67,8 @@ class CartReservation {
                 val reserved = response.data?.reserved
 
                 // A null waitlisted or reserved list, or a null product field, throws here and
-                // lands in the catch, so no summary or counts are published for that response.
+                // lands in the catch, so no summary or counts are published for that response and
+                // the error flag is raised instead.
                 waitlisted!!.let {
                     if (it.size > 0) {
                         for (i in 0 until it.size) {
@@ -96,6 +97,7 @@ class CartReservation {
                 reservationViewModel.cartSummary.value = summary
             } catch (e: Exception) {
                 e.printStackTrace()
+                reservationViewModel.cartError.value = true
             }
         }
     }

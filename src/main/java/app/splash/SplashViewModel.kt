@@ -147,13 +147,13 @@ class GifImageViewTarget(private val logoImageView: ImageView,private val layout
             activity.resources.getValue(R.drawable.bg_splash, mBg, true)
             if (mImage.string.toString().contains(".gif")) {
                 val inputStream = activity.resources.openRawResource(R.drawable.ic_splash)
-                val gifMovie = Movie.decodeStream(inputStream)
+                val gifMovie = inputStream.use { Movie.decodeStream(it) }
                 val duration = gifMovie.duration()
                 Log.d("SplashViewModel", "renderSplashScreen: ....." + duration)
                 if(duration>3000) AppSession.ToastDelay.TOAST_DURATION = duration.toLong()
             } else if(mBg.string.toString().contains(".gif")) {
                 val inputStream = activity.resources.openRawResource(R.drawable.bg_splash)
-                val gifMovie = Movie.decodeStream(inputStream)
+                val gifMovie = inputStream.use { Movie.decodeStream(it) }
                 val duration = gifMovie.duration()
                 Log.d("SplashViewModel", "renderSplashScreen: ....." + duration)
                 if(duration>3000) AppSession.ToastDelay.TOAST_DURATION = duration.toLong()

@@ -439,10 +439,12 @@ class AppUtils {
 
         fun dismissCurrentDialog() {
             try {
-                // If no dialog was ever shown, !! throws. That exception is caught and logged.
+                // If no dialog is held, !! throws. That exception is caught and logged.
                 if (currentDialog!!.isShowing) {
                     currentDialog!!.dismiss()
                 }
+                // Released here, so the dialog and its activity are not kept.
+                currentDialog = null
             } catch (ex: Exception) {
                 MyApplicationKt.logError(ex, true)
                 ex.printStackTrace()
@@ -573,10 +575,11 @@ class AppUtils {
 
         /**
          * SimpleDateFormat is not thread-safe, and this instance is shared by several methods that
-         * change its time zone. Callers on different threads can interfere with one another.
+         * change its time zone. Callers on different threads can interfere with one another. It
+         * starts on GMT, the zone of the trailing 'Z', so a first parse does not use the device's.
          */
         @SuppressLint("SimpleDateFormat")
-        val isoDateFormat                    = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val isoDateFormat                    = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("GMT") }
 
         /**
          * This uses the same pattern as isoDateFormat but is a separate instance. Its time zone is
@@ -618,12 +621,10 @@ class AppUtils {
         @Throws(ParseException::class)
         fun formatDateShort(time: String): String {
             var dateString = ""
-            // Parses with whatever time zone isoDateFormat holds at this moment. That zone is left
-            // over from the previous call, because of the next line or formatTimestamp, so results
-            // can change with call order.
-            val date = isoDateFormat.parse(time)
-            // Changes the shared formatter's zone for all later callers, not just this one.
+            // The input is read as GMT whatever zone other code left on the shared formatter. This
+            // changes the shared formatter's zone for all later callers, not just this one.
             isoDateFormat.timeZone = TimeZone.getTimeZone("GMT")
+            val date = isoDateFormat.parse(time)
             val dateString1 = alternativeIsoDateFormat.format(date)
             val date1 = alternativeIsoDateFormat.parse(dateString1)
             val format = Calendar.getInstance()
@@ -767,7 +768,9 @@ class AppUtils {
             val suffix                  = charArrayOf(' ', 'k', 'M', 'B', 'T', 'P', 'E')
             val numValue                = number.toDouble()
             val value                   = Math.floor(Math.log10(numValue)).toInt()
-            val base                    = value / 3
+            var base                    = value / 3
+            // A value that rounds up to 1000.0 in its group, such as 999,990, takes the next suffix.
+            if (value >= 3 && numValue / Math.pow(10.0, (base * 3).toDouble()) >= 999.95) base++
             // Only numbers of 1,000 and up with a group below 7 get a suffix. Groups 0 to 6 map
             // onto the seven entries of the suffix array, so the index never goes past its end.
             return if (value >= 3 && base < 7) {

@@ -353,8 +353,11 @@ class LiveVideoUtils {
         ): String {
             try {
                 // priceList and the price fields live in the companion object, so they persist
-                // between calls; only the list is cleared here.
+                // between calls; the list and the min and max are cleared here, so a product
+                // without variants does not keep the range of the one before it.
                 priceList.clear()
+                minPrice = null
+                maxPrice = null
                 if (product.variants.isNullOrEmpty()) {
                     ErrorLogger.log(logTag,"Failure : Product Varient List is Empty or Null.")
                 } else {
@@ -372,12 +375,15 @@ class LiveVideoUtils {
                 formattedMaxPrice = PriceFormatter.getFormattedCurrency(maxPrice)
                 fallbackPrice = "$formattedMinPrice - $formattedMaxPrice"
             } catch (ex: Exception) {
-                ErrorLogger.log(exceptionPrefix,(ex.printStackTrace()
-                    .toString()))
+                ErrorLogger.log(exceptionPrefix, ex.toString())
                 ex.printStackTrace()
+                // A price that can't be read leaves no range rather than a partial one.
+                minPrice = null
+                maxPrice = null
+                fallbackPrice = null
             }
-            // One price is returned when every variant costs the same; with no variants the min,
-            // max and range text from an earlier call are still used.
+            // One price is returned when every variant costs the same, and an empty text when a
+            // price could not be read.
             return if (maxPrice != null && minPrice != null && maxPrice == minPrice) formattedMinPrice!! else if(fallbackPrice != null) fallbackPrice!! else ""
         }
     }

@@ -98,17 +98,47 @@ class CountdownTimerViewTest {
         assertEquals(View.GONE, noImage.findViewById<View>(R.id.bannerView).visibility)
     }
 
-    @Test
-    fun aClickOnTheBannerHandsOnTheWidgetsTarget() {
-        val view = show(widget(-10))
+    private fun clickedTarget(item: DynamicObject): DynamicObject {
+        val view = show(item)
         var clicked: DynamicObject? = null
         view.setOnItemClickedListener(object : CountdownTimerView.OnItemClickListener {
             override fun onItemClicked(item: DynamicObject) { clicked = item }
         })
         tick()
         view.findViewById<View>(R.id.bannerView).performClick()
-        assertEquals("collection" to "sale", clicked!!.type to clicked!!.value)
-        assertEquals("file:///banner.png", clicked!!.imageUrl)
+        return clicked!!
+    }
+
+    @Test
+    fun aClickOnTheBannerHandsOnTheWidgetsTarget() {
+        val clicked = clickedTarget(widget(-10))
+        assertEquals("collection" to "sale", clicked.type to clicked.value)
+        assertEquals("file:///banner.png", clicked.imageUrl)
+        // The add-on config may leave the image to the entry; the target is still handed on.
+        val withoutConfigImage = clickedTarget(widget(-10).apply { widget.addOnConfig.remove("imageUrl") })
+        assertEquals("collection" to "sale", withoutConfigImage.type to withoutConfigImage.value)
+    }
+
+    @Test
+    fun theTickStopsWithoutAnEndTimeAndWhileTheViewIsDetached() {
+        val idle = show(widget(null))
+        tick()
+        val frame = idle.findViewById<View>(R.id.countdown_frame)
+        frame.visibility = View.VISIBLE
+        tick()
+        assertEquals(View.VISIBLE, frame.visibility)
+
+        val running = show(widget(3600 + 120))
+        tick()
+        activity.setContentView(View(activity))
+        val seconds = running.findViewById<TextView>(R.id.sec_suffix)
+        seconds.text = "x"
+        tick()
+        assertEquals("x", seconds.text)
+        activity.setContentView(running)
+        tick()
+        assertEquals("01", running.digits(R.id.hrs_prefix, R.id.hrs_suffix))
+        assertTrue(seconds.text.matches(Regex("[0-9]")))
     }
 
     @Test

@@ -1,8 +1,10 @@
 package app.network
 
 import com.vajro.model.AppConstants
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.json.JSONObject
@@ -65,6 +67,15 @@ class ApiClientTest {
         val away = other.takeRequest()
         assertNull(away.getHeader("Authorization"))
         assertNull(away.getHeader("X-Custom"))
+    }
+
+    @Test
+    fun urlsThatRedirectToEachOtherGiveNull() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setResponseCode(302).setHeader("Location", if (request.path == "/a") "/b" else "/a")
+        }
+        assertNull(ApiClient.sendGet(server.url("/a").toString(), null))
     }
 
     @Test

@@ -162,10 +162,14 @@ class StoreRepositoriesTest {
         timers.upsertWidgetTimer(WidgetTimer("store1", "c1", "w1", "end", "20"))
         idleMainUntil { timers.widgetTimers.value?.map { it.value }?.sorted() == listOf("20", "30") }
         assertEquals(listOf("20", "30"), timers.widgetTimers.value!!.map { it.value }.sorted())
+        // A second widget of the same customer gets a row of its own.
+        timers.upsertWidgetTimer(WidgetTimer("store1", "c1", "w2", "end", "40"))
+        idleMainUntil { timers.widgetTimers.value?.size == 3 }
+        assertEquals(listOf("w1" to "20", "w1" to "30", "w2" to "40"), timers.widgetTimers.value!!.map { it.widgetId to it.value }.sortedBy { it.second })
 
         timers.deleteWidgetTimers(timers.widgetTimers.value!!.filter { it.customerId == "c2" })
-        idleMainUntil { timers.widgetTimers.value?.size == 1 }
-        assertEquals(listOf("c1"), timers.widgetTimers.value!!.map { it.customerId })
+        idleMainUntil { timers.widgetTimers.value?.size == 2 }
+        assertEquals(listOf("c1", "c1"), timers.widgetTimers.value!!.map { it.customerId })
         timers.deleteAll()
         idleMainUntil { timers.widgetTimers.value?.isEmpty() == true }
         assertTrue(timers.widgetTimers.value!!.isEmpty())

@@ -65,7 +65,7 @@ class ReservationCartTest {
 
     private fun fetchedCart(): CartResponse {
         viewModel.cartResponse.value = null
-        CartReservation.fetchCart(viewModel)
+        CartReservation.fetchCart(viewModel, activity)
         idleMainUntil { viewModel.cartResponse.value != null }
         return viewModel.cartResponse.value!!
     }
@@ -98,11 +98,12 @@ class ReservationCartTest {
     }
 
     @Test
-    fun aGuestCartRaisesTheErrorFlag() {
+    fun aGuestCartRaisesTheErrorFlagAndShowsTheServersMessage() {
         CurrentUserProvider.user = CurrentUserProvider("", "")
-        CartReservation.fetchCart(viewModel)
+        CartReservation.fetchCart(viewModel, activity)
         idleMainUntil { viewModel.cartError.value == true }
         assertEquals(true, viewModel.cartError.value)
+        assertEquals("Sign in to see your reservations", latestMessage())
     }
 
     @Test
@@ -168,6 +169,21 @@ class ReservationCartTest {
         idleMainUntil(advanceMillis = 100) { runCatching { latestMessage() }.getOrNull() == "The product was added to your cart." }
         assertEquals("The product was added to your cart.", latestMessage())
         assertEquals(listOf("v2"), viewModel.cartResponse.value!!.data!!.reserved!!.map { it.productDetail!!.variantId })
+    }
+
+    @Test
+    fun addOnlyActsOnReservedRowsAndAFailedSetupClosesTheProgress() {
+        val cart = fetchedCart()
+        val (_, waitList) = show(1, cart)
+        waitList.getChildAt(0).findViewById<View>(R.id.add_button).performClick()
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+        // An item without its live id cannot be added: the progress closes and a message shows.
+        val response = Gson().fromJson(JSONObject().put("data", JSONObject().put("reserved", JSONArray()
+            .put(item("r9", "v9", "Bag", "5.00", "", "Red", 600).apply { remove("liveOrWalldropId") }))).toString(), CartResponse::class.java)
+        val (_, list) = show(0, response)
+        list.getChildAt(0).findViewById<View>(R.id.add_button).performClick()
+        assertFalse(ShadowDialog.getShownDialogs()[0].isShowing)
+        assertTrue(latestMessage().startsWith("java.lang.NullPointerException"))
     }
 
     @Test

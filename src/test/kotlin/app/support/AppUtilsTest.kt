@@ -60,6 +60,9 @@ class AppUtilsTest {
         AppUtils.alternativeIsoDateFormat.timeZone = TimeZone.getTimeZone("GMT")
         assertEquals(1709632800L, AppUtils.parseEpochSeconds("2024-03-05T10:00:00.000Z"))
         assertEquals("05 Mar 24", AppUtils.formatDateShort("2024-03-05T10:00:00.000Z"))
+        // A zone left on the shared formatter by other code does not move the day.
+        AppUtils.isoDateFormat.timeZone = TimeZone.getTimeZone("GMT+14")
+        assertEquals("05 Mar 24", AppUtils.formatDateShort("2024-03-05T10:00:00.000Z"))
         assertTrue(runCatching { AppUtils.parseEpochSeconds("2024-03-05T10:00:00Z") }.isFailure)
     }
 

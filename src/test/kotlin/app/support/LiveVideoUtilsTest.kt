@@ -131,6 +131,8 @@ class LiveVideoUtilsTest {
         val variants = { prices: List<String> -> ProductItem(variants = prices.map { ProductItem.Variant(price = it) }) }
         assertEquals("$10.00 - $25.00", LiveVideoUtils.buildPriceRangeText(variants(listOf("25", "10", "12"))))
         assertEquals("$12.00", LiveVideoUtils.buildPriceRangeText(variants(listOf("12", "12"))))
+        // A product without variants does not keep the range of the product before it.
+        assertEquals("$0.00 - $0.00", LiveVideoUtils.buildPriceRangeText(ProductItem()))
     }
 
     @Test

@@ -164,9 +164,8 @@ class CartHoldTabAdapter(
             mContext.getString(R.string.blynk_btn_reservation_remove)
         )
 
-        // The listener is set for every state, but addToCart reads only the reserved list, so a
-        // tap on a waitlisted or expired row looks up that index in the reserved list.
-        holder.getAddButton().setOnClickListener{
+        // addToCart reads the reserved list, so the listener is set on reserved rows only.
+        if (adapterUiState == 0) holder.getAddButton().setOnClickListener{
             showProgressDialog(mContext)
             // The progress dialog is shown before the request; showDialog dismisses it on both the
             // success and the failure path.
@@ -192,8 +191,8 @@ class CartHoldTabAdapter(
 
     private fun removeReservedItem(item: ReservedItem) {
         try {
-            // A null reservationId throws here; the catch only prints it, and the progress dialog
-            // opened by the confirm stays on screen.
+            // A null reservationId throws here; the catch closes the progress dialog opened by the
+            // confirm and shows the error.
             val url = CartReservation.removeUrl+item.reservationId!!
             reservationViewModel.removeReservation(
                 url = url,
@@ -206,6 +205,7 @@ class CartHoldTabAdapter(
             )
         }catch (e: Exception){
             e.printStackTrace()
+            showDialog(e.toString())
         }
 
 
@@ -247,7 +247,7 @@ class CartHoldTabAdapter(
                 // confirmation dialog also dismisses the progress dialog.
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(2000)
-                    CartReservation.fetchCart(reservationViewModel)
+                    CartReservation.fetchCart(reservationViewModel, mActivity)
                     showDialog(
                         TranslationHelper.fetchTranslation(LanguageStore.getAddedAlertKey(),
                             mContext.getString(R.string.blynk_str_reservation_product_added_alert))
@@ -258,6 +258,8 @@ class CartHoldTabAdapter(
             })
         }catch (e: Exception){
             e.printStackTrace()
+            // Closes the progress dialog shown by the tap and tells why nothing was added.
+            showDialog(e.toString())
         }
 
 
@@ -305,7 +307,7 @@ class CartHoldTabAdapter(
          BlynkAudienceLiveVideoFragment.getProductItems().productId.remove(item.productDetail!!.productId!!)
          BlynkAudienceLiveVideoFragment.getProductItems().variantId.remove(item.productDetail!!.variantId!!)
          BlynkAudienceLiveVideoFragment.getProductItems().variantTitle.remove(item.productDetail!!.variantTitle!!)
-         CartReservation.fetchCart(reservationViewModel)
+         CartReservation.fetchCart(reservationViewModel, mActivity)
          showDialog(TranslationHelper.fetchTranslation(LanguageStore.getRemovedAlertKey(),
              mContext.getString(R.string.blynk_str_reservation_product_removed_alert)))
     }
@@ -338,7 +340,7 @@ class CartHoldTabAdapter(
         BlynkAudienceLiveVideoFragment.getProductItems().productId.remove(item.productDetail!!.productId!!)
         BlynkAudienceLiveVideoFragment.getProductItems().variantId.remove(item.productDetail!!.variantId!!)
         BlynkAudienceLiveVideoFragment.getProductItems().variantTitle.remove(item.productDetail!!.variantTitle!!)
-        CartReservation.fetchCart(reservationViewModel)
+        CartReservation.fetchCart(reservationViewModel, mActivity)
         showDialog(TranslationHelper.fetchTranslation(LanguageStore.getRemovedAlertKey(),
             mContext.getString(R.string.blynk_str_reservation_product_removed_alert)))
     }
