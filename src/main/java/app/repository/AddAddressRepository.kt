@@ -24,9 +24,8 @@ interface AddAddressRepository {
 
         override fun create(args: Array<out Any?>): AddAddressRepository {
             return try {
-                var addAddressApi: AddAddressApi?
-                if (args[1] !is AddAddressApi) throw IllegalArgumentException("args[1] must be a AddAddressRepository") as Throwable
-                addAddressApi = args[1] as AddAddressApi
+                if (args[1] !is AddAddressApi) throw IllegalArgumentException("args[1] must be a AddAddressRepository")
+                val addAddressApi = args[1] as AddAddressApi
 
                 AddAddressRepositoryImpl(addAddressApi)
             } catch (e: Exception) {

@@ -26,15 +26,15 @@ interface AppAnalyticsRepository {
         // checks.
         override fun create(args: Array<out Any?>): AppAnalyticsRepository {
             return try {
-                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context") as Throwable
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 val context = args[0] as Context
 
                 // The message text names the repository even though the check is for
                 // AppAnalyticsApi.
-                if (args[1] !is AppAnalyticsApi) throw IllegalArgumentException("args[1] must be a AppAnalyticsRepository") as Throwable
-                val authApi = args[1] as AppAnalyticsApi
+                if (args[1] !is AppAnalyticsApi) throw IllegalArgumentException("args[1] must be a AppAnalyticsRepository")
+                val appAnalyticsApi = args[1] as AppAnalyticsApi
 
-                AppAnalyticsRepositoryImpl(context, authApi)
+                AppAnalyticsRepositoryImpl(context, appAnalyticsApi)
             } catch (e: Exception) {
                 Log.e("AuthRepository", e.message.toString())
                 throw RuntimeException(e.message.toString())

@@ -44,13 +44,13 @@ interface BlynkAnalyticsRepository {
 
         override fun create(args: Array<out Any?>): BlynkAnalyticsRepository {
             return try {
-                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context") as Throwable
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 val context = args[0] as Context
 
-                if (args[1] !is BlynkAnalyticsApi) throw IllegalArgumentException("args[1] must be a BlynkAnalyticsRepository") as Throwable
-                val authApi = args[1] as BlynkAnalyticsApi
+                if (args[1] !is BlynkAnalyticsApi) throw IllegalArgumentException("args[1] must be a BlynkAnalyticsRepository")
+                val blynkAnalyticsApi = args[1] as BlynkAnalyticsApi
 
-                BlynkAnalyticsRepositoryImpl(context, authApi)
+                BlynkAnalyticsRepositoryImpl(context, blynkAnalyticsApi)
             } catch (e: Exception) {
                 // Logs through app Logger rather than android Log, unlike the other repository
                 // factories.

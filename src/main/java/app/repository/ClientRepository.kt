@@ -37,17 +37,17 @@ interface ClientRepository {
         override fun create(args: Array<out Any?>): ClientRepository {
 
             return try {
-                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context") as Throwable
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 val context = args[0] as Context
 
                 // The message names ClientRepository, but the value checked is a PreviewApi.
-                if (args[1] !is PreviewApi) throw IllegalArgumentException("args[1] must be a ClientRepository") as Throwable
-                val authApi = args[1] as PreviewApi
+                if (args[1] !is PreviewApi) throw IllegalArgumentException("args[1] must be a ClientRepository")
+                val previewApi = args[1] as PreviewApi
 
-                if (args[2] !is Client.Dao) throw IllegalArgumentException("args[2] must be a Client.Dao") as Throwable
+                if (args[2] !is Client.Dao) throw IllegalArgumentException("args[2] must be a Client.Dao")
                 val clientDao = args[2] as Client.Dao
 
-                ClientRepositoryImpl(context, authApi, clientDao)
+                ClientRepositoryImpl(context, previewApi, clientDao)
             } catch (e: Exception) {
                 // Failures are logged under the shared "AuthRepository" tag, then rethrown with
                 // only their message.

@@ -34,9 +34,9 @@ interface LeafletRepository {
                 if (args[1] !is LeafletApi)
                     throw IllegalArgumentException("args[1] must be a LeafletRepository")
 
-                val leafLetApi: LeafletApi = args[1] as LeafletApi
+                val leafletApi: LeafletApi = args[1] as LeafletApi
 
-                return LeafletRepositoryImpl(context, leafLetApi)
+                return LeafletRepositoryImpl(context, leafletApi)
             } catch (e: Exception) {
                 Log.e("LeafletRepository", e.message.toString())
                 throw RuntimeException(e.message.toString())

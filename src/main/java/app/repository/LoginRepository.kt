@@ -34,13 +34,13 @@ interface LoginRepository {
             return try {
                 // An args array shorter than two elements throws ArrayIndexOutOfBoundsException,
                 // which the catch below also rewraps.
-                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context") as Throwable
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 val context = args[0] as Context
 
-                if (args[1] !is OTPLoginApi) throw IllegalArgumentException("args[1] must be a OTPLoginRepository") as Throwable
-                val authApi = args[1] as OTPLoginApi
+                if (args[1] !is OTPLoginApi) throw IllegalArgumentException("args[1] must be a OTPLoginRepository")
+                val otpLoginApi = args[1] as OTPLoginApi
 
-                LoginRepositoryImpl(context, authApi)
+                LoginRepositoryImpl(context, otpLoginApi)
             } catch (e: Exception) {
                 Log.e("OTPLoginRepository", e.message.toString())
                 throw RuntimeException(e.message.toString())

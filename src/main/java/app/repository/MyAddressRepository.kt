@@ -19,10 +19,10 @@ interface MyAddressRepository {
                 val appContext = args[0]
                 require(appContext is Context) { "args[0] must be a Context" }
 
-                val myAccountApi = args[1]
-                require(myAccountApi is MyAddressApi) { "args[1] must be a MyAddressRepository" }
+                val myAddressApi = args[1]
+                require(myAddressApi is MyAddressApi) { "args[1] must be a MyAddressRepository" }
 
-                return MyAddressRepositoryImpl(appContext,myAccountApi)
+                return MyAddressRepositoryImpl(appContext,myAddressApi)
             } catch (e: Exception) {
                 Logger.e("MyAddressRepository",e.message.toString())
                 throw RuntimeException(e.message.toString())

@@ -42,14 +42,14 @@ interface ProductDetailRepository {
         override fun create(args: Array<out Any?>): ProductDetailRepository {
 
             return try {
-                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context") as Throwable
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 val context = args[0] as Context
 
                 // The error text names ClientRepository, but the check is for ProductDetailApi.
-                if (args[1] !is ProductDetailApi) throw IllegalArgumentException("args[1] must be a ClientRepository") as Throwable
-                val authApi = args[1] as ProductDetailApi
+                if (args[1] !is ProductDetailApi) throw IllegalArgumentException("args[1] must be a ClientRepository")
+                val productDetailApi = args[1] as ProductDetailApi
 
-                ProductDetailRepositoryImpl(context, authApi)
+                ProductDetailRepositoryImpl(context, productDetailApi)
             } catch (e: Exception) {
                 // Logged under the "AuthRepository" tag, then rethrown with only the message.
                 Log.e("AuthRepository", e.message.toString())

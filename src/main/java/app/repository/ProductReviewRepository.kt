@@ -28,8 +28,8 @@ ProductReviewRepository {
                 if (args[1] !is ProductReviewApi) {
                     throw IllegalArgumentException("args[1] must be a LoginRepository")
                 }
-                val loginApi = args[1] as ProductReviewApi
-                return ProductReviewRepositoryImpl(context, loginApi)
+                val productReviewApi = args[1] as ProductReviewApi
+                return ProductReviewRepositoryImpl(context, productReviewApi)
             }
             catch (e: Exception) {
                 // Every failure, including the type checks above, is logged and rethrown as

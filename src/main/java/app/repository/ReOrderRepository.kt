@@ -55,10 +55,10 @@ interface ReorderRepository {
                 val appContext = args[0]
                 require(appContext is Context) { "args[0] must be a Context" }
 
-                val logoutApi = args[1]
-                require(logoutApi is MyOrdersApi) { "args[1] must be a ReorderRepository" }
+                val myOrdersApi = args[1]
+                require(myOrdersApi is MyOrdersApi) { "args[1] must be a ReorderRepository" }
 
-                return ReorderRepositoryImpl(appContext, logoutApi)
+                return ReorderRepositoryImpl(appContext, myOrdersApi)
             } catch (e: Exception) {
                 Log.e("ReorderRepository",e.message.toString())
                 throw RuntimeException(e.message.toString())

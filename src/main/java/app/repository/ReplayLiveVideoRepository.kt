@@ -31,9 +31,9 @@ interface ReplayLiveVideoRepository {
                 if (args[1] !is ReplayLiveVideoApi)
                     throw IllegalArgumentException("args[1] must be a ReplayLiveVideoRepository")
 
-                val leafLetApi: ReplayLiveVideoApi = args[1] as ReplayLiveVideoApi
+                val replayLiveVideoApi: ReplayLiveVideoApi = args[1] as ReplayLiveVideoApi
 
-                return ReplayLiveVideoRepositoryImpl(context, leafLetApi)
+                return ReplayLiveVideoRepositoryImpl(context, replayLiveVideoApi)
             } catch (e: Exception) {
                 ErrorLogger.log("ReplayLiveVideoRepository", e.message.toString())
                 throw RuntimeException(e.message.toString())
