@@ -16,7 +16,6 @@ internal class AppAnalyticsRepositoryImpl(
     private val appAnalyticsApi: AppAnalyticsApi
 ) : AppAnalyticsRepository
 {
-    // <fun> fetchPushNotificationAnalytics
     // Request the server for the push notification analytics of the given app and page.
     override fun fetchPushNotificationAnalytics(appId: String, page: String): CoroutineCall<PushNotificationAnalyticsResponse> {
         return object : CoroutineCall<PushNotificationAnalyticsResponse>(
@@ -31,7 +30,6 @@ internal class AppAnalyticsRepositoryImpl(
         }
     }
 
-    // <fun> fetchAppAnalytics
     // Request the server for the analytics of the given app.
     override fun fetchAppAnalytics(appId: String): CoroutineCall<AppAnalyticsResponse> {
         return object : CoroutineCall<AppAnalyticsResponse>(

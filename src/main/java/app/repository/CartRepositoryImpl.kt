@@ -29,7 +29,7 @@ class CartRepositoryImpl(private val cartApi: CartApi) :
             override suspend fun execute(): DeliverySlotsResponse {
                 // The current language from TranslationHelper is read when execute runs, not when
                 // the call is built.
-                return api.getPrivateDelivertSlotsAsync(appId, serviceOption, TranslationHelper.currentLanguage())
+                return api.getPrivateDeliverySlotsAsync(appId, serviceOption, TranslationHelper.currentLanguage())
                     .await()
             }
         }

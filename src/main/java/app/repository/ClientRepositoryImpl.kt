@@ -20,7 +20,6 @@ internal class ClientRepositoryImpl(
     val clientDao: Client.Dao
 ) : ClientRepository
 {
-    // <fun> searchClients
     override fun searchClients(query: String): CoroutineCall<LiveData<List<Client>>> {
         // A new MutableLiveData is created per CoroutineCall, so separate searches never share
         // observers.
@@ -40,7 +39,6 @@ internal class ClientRepositoryImpl(
         }
     }
 
-    // <fun> getQrCodeApp
     override fun getQrCodeApp(appId: String): CoroutineCall<LiveData<List<Client>>> {
         // Same shape as searchClients, but looks up apps by id instead of by query text.
         return object : CoroutineCall<LiveData<List<Client>>>(
@@ -57,9 +55,8 @@ internal class ClientRepositoryImpl(
         }
     }
 
-    // <fun> insertClient
     override fun insertClient(client: Client): CoroutineCall<Unit> {
-        // Uses dispatcher b rather than a, unlike the network calls, for the local DAO write.
+        // Uses Dispatchers.IO rather than Default, unlike the network calls, for the local DAO write.
         return object : CoroutineCall<Unit>(
             dispatcher = Dispatchers.IO,
             context = Dispatchers.Main

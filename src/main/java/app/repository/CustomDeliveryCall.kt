@@ -13,9 +13,9 @@ import request.CustomDeliveryCheckoutData
 internal class CustomDeliveryCall(
     private val customDeliveryCheckoutData: CustomDeliveryCheckoutData,
     private val repository: CartRepositoryImpl,
-    scope: CoroutineDispatcher,
-    dispatcher: MainCoroutineDispatcher
-) : CoroutineCall<ResponseBody>(scope, dispatcher) {
+    dispatcher: CoroutineDispatcher,
+    context: MainCoroutineDispatcher
+) : CoroutineCall<ResponseBody>(dispatcher, context) {
     override suspend fun execute(): ResponseBody {
         val response: ResponseBody
         // Delivery checks the date only; any other option is validated as a pickup with its time

@@ -25,7 +25,7 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
     override fun earnGrowaveRewards(email: String): CoroutineCall<EarnRewardsResponse> {
         return object : CoroutineCall<EarnRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
             override suspend fun execute(): EarnRewardsResponse {
-                return growaveRewardsApi.EarnGrowaveRewardsAsync(AppConstants.APP_ID, email).await()
+                return growaveRewardsApi.earnGrowaveRewardsAsync(AppConstants.APP_ID, email).await()
             }
         }
     }
@@ -42,8 +42,8 @@ class GrowaveRewardsRepositoryImpl(private val growaveRewardsApi: GrowaveRewards
         return object : CoroutineCall<RedeemRewardsResponse>(Dispatchers.IO, Dispatchers.Main) {
             override suspend fun execute(): RedeemRewardsResponse {
                 // Named arguments are used here because the API parameter order differs from this
-                // method's; rule_type receives ruleType.
-                return growaveRewardsApi.getRedeemEarnPoints(email = email, rule_type = ruleType, appId = AppConstants.APP_ID).await()
+                // method's.
+                return growaveRewardsApi.getRedeemEarnPoints(email = email, ruleType = ruleType, appId = AppConstants.APP_ID).await()
             }
         }
     }

@@ -20,7 +20,6 @@ internal class LoginRepositoryImpl(
 ) : LoginRepository
 {
 
-    // <fun> loginWithEmail
     // Request the server for An OTP to be shared on email ID.
     override fun loginWithEmail(loginWithEmailRequest: LoginWithEmailRequest): CoroutineCall<LoginResponse> {
         // Each call returns a fresh CoroutineCall; nothing runs until the caller starts it, and
@@ -38,7 +37,6 @@ internal class LoginRepositoryImpl(
         }
     }
 
-    // <fun> loginWithPhone
     // Request the server for An OTP to be shared on phone number.
     override fun loginWithPhone(loginWithPhoneRequest: LoginWithPhoneRequest): CoroutineCall<LoginResponse> {
         return object : CoroutineCall<LoginResponse>(
@@ -53,7 +51,6 @@ internal class LoginRepositoryImpl(
         }
     }
 
-    // <fun> verifyOtp
     // Verify the OTP.
     override fun verifyOtp(otpVerifyRequest: OtpVerifyRequest): CoroutineCall<OtpVerifyResponse> {
         return object : CoroutineCall<OtpVerifyResponse>(

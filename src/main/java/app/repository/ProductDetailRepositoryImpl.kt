@@ -70,8 +70,7 @@ internal class ProductDetailRepositoryImpl(private val context: Context, private
 
             override suspend fun execute(): RedeemEarnPointsResponse {
                 // Any failure from await propagates out of execute; nothing here catches it.
-                val response = productDetailApi.getRedeemEarnPoints(email, ruleType, AppConstants.APP_ID).await()
-                return response
+                return productDetailApi.getRedeemEarnPoints(email, ruleType, AppConstants.APP_ID).await()
             }
         }
     }

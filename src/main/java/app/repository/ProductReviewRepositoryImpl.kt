@@ -60,11 +60,8 @@ internal class ProductReviewRepositoryImpl(private val context: Context, private
     override fun fetchRedeemPoints(email: String, ruleType: String): CoroutineCall<RedeemEarnPointsResponse> {
         return object : CoroutineCall<RedeemEarnPointsResponse>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun execute(): RedeemEarnPointsResponse {
-                // The deferred is created first and awaited on the next line; any failure surfaces
-                // at await.
-                val redeemEarnPoints =
-                    api.getRedeemEarnPoints(email, ruleType, AppConstants.APP_ID)
-                return redeemEarnPoints.await()
+                // Any failure surfaces at await.
+                return api.getRedeemEarnPoints(email, ruleType, AppConstants.APP_ID).await()
             }
         }
     }

@@ -15,9 +15,9 @@ internal class ReviewListCall(
     private val repository: ProductReviewRepositoryImpl,
     private val productId: String,
     private val page: Int,
-    scope: CoroutineDispatcher,
-    dispatcher: MainCoroutineDispatcher
-) : CoroutineCall<ReviewResponse>(scope, dispatcher) {
+    dispatcher: CoroutineDispatcher,
+    context: MainCoroutineDispatcher
+) : CoroutineCall<ReviewResponse>(dispatcher, context) {
     override suspend fun execute(): ReviewResponse {
         val response: ReviewResponse
         // The cursor is only sent when one is given

@@ -16,7 +16,7 @@ import retrofit2.http.Query
  */
 interface CartApi {
     @GET("api/v1/delivery/slots")
-    fun getPrivateDelivertSlotsAsync(@Query("appid") appId: String, @Query("service_option") serviceOption: String, @Query("language") language: String): Deferred<DeliverySlotsResponse>
+    fun getPrivateDeliverySlotsAsync(@Query("appid") appId: String, @Query("service_option") serviceOption: String, @Query("language") language: String): Deferred<DeliverySlotsResponse>
 
     @POST("api/v1/route/product")
     fun getRouteProductAsync(@Query("appid") appId: String, @Body body: RouteProductRequest): Deferred<ResponseBody>

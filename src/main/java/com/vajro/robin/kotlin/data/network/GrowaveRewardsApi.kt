@@ -16,13 +16,13 @@ interface GrowaveRewardsApi {
     fun getGrowaveRewardsAsync(@Query("appid") appId: String, @Query("email") email: String): Deferred<GrowaveRewardsResponse>
 
     @GET("api/v1/rewards/earn")
-    fun EarnGrowaveRewardsAsync(@Query("appid") appId: String, @Query("email") email: String): Deferred<EarnRewardsResponse>
+    fun earnGrowaveRewardsAsync(@Query("appid") appId: String, @Query("email") email: String): Deferred<EarnRewardsResponse>
 
     @POST("api/v1/rewards/redeem")
     fun loadRedeemRewards(@Query("appid") appId: String, @Query("rule_id") ruleId: Int, @Query("email") email: String): Deferred<RedeemRewardsResponse>
 
     @GET("api/v1/rewards/points")
-    fun getRedeemEarnPoints(@Query("email") email: String, @Query("rule_type") rule_type: String, @Query("appid") appId: String): Deferred<RedeemRewardsResponse>
+    fun getRedeemEarnPoints(@Query("email") email: String, @Query("rule_type") ruleType: String, @Query("appid") appId: String): Deferred<RedeemRewardsResponse>
 
     @POST("api/v1/rewards/birthday")
     fun updateBirthday(@Query("appid") appId: String, @Query("email") email: String, @Query("birthdate") birthdate: String): Deferred<GrowaveRewardsResponse>
