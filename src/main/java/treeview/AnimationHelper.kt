@@ -16,13 +16,13 @@ class AnimationHelper {
     companion object {
 
         fun fadeIn(view: View) {
-            val slideIn: Animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.blynk_fade_in)
-            view.startAnimation(slideIn)
+            val fadeIn: Animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.blynk_fade_in)
+            view.startAnimation(fadeIn)
         }
 
         fun fadeOut(view: View) {
-            val slideIn: Animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.blynk_fade_out)
-            view.startAnimation(slideIn)
+            val fadeOut: Animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.blynk_fade_out)
+            view.startAnimation(fadeOut)
         }
 
         fun slideInRight(view: View) {

@@ -53,7 +53,7 @@ class ParentItemAdapter(context: Context?): TreeNode.NodeViewHolder<ParentItemAd
 
         // Keeps the last failure seen. Once set, text size, image visibility and height are
         // skipped, and its trace is printed once before returning.
-        var flag: Exception? = null
+        var failure: Exception? = null
 
         try {
             if (value.imageUrl.isNotEmpty()) {
@@ -65,12 +65,12 @@ class ParentItemAdapter(context: Context?): TreeNode.NodeViewHolder<ParentItemAd
                             .error(R.mipmap.ic_history)
                             .into(imageView)
                 } catch (e: Exception) {
-                    // A failed image load prints its trace without setting flag, so the later
+                    // A failed image load prints its trace without setting failure, so the later
                     // steps still run.
                     try {
                         e.printStackTrace()
                     } catch (e1: Exception) {
-                        flag = e1
+                        failure = e1
                     }
 
                 }
@@ -80,10 +80,10 @@ class ParentItemAdapter(context: Context?): TreeNode.NodeViewHolder<ParentItemAd
                 titleView!!.layoutParams = layoutTitle
             }
         } catch (e: Exception) {
-            flag = e
+            failure = e
         }
 
-        if (flag == null) {
+        if (failure == null) {
             try {
                 if (value.textSize > 0) titleView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         value.textSize.toFloat())
@@ -101,11 +101,11 @@ class ParentItemAdapter(context: Context?): TreeNode.NodeViewHolder<ParentItemAd
                     titleView!!.layoutParams = layoutTitle
                 }
             } catch (e: Exception) {
-                flag = e
+                failure = e
             }
 
         }
-        flag?.printStackTrace()
+        failure?.printStackTrace()
         return parentview
     }
 }

@@ -36,7 +36,7 @@ class RenberixAnalytics {
         init {
             val currentUser = CurrentUserProvider.getCurrentUser()
             if(currentUser != null && currentUser.email.isNotEmpty()) {
-                userEmail = currentUser!!.email
+                userEmail = currentUser.email
             }
             profile = CustomerProperties(userEmail)
         }
@@ -57,8 +57,8 @@ class RenberixAnalytics {
                 // Fire-and-forget: this returns before the request finishes, and the catch below
                 // only sees failures while launching.
                 CoroutineScope(Dispatchers.IO).launch(ExceptionHandler(CoroutineExceptionHandler)){
-                    var kai = ApiClient.getRetrofit().create(RenberixApiInterface::class.java)
-                    kai.trackRenberixEvent(ApiConstants.renberixUrl, body, AppConstants.RENBERIX_COOKIE)
+                    var api = ApiClient.getRetrofit().create(RenberixApiInterface::class.java)
+                    api.trackRenberixEvent(ApiConstants.renberixUrl, body, AppConstants.RENBERIX_COOKIE)
                 }
             } catch (e: Exception) {
                 errorLogger.logCaughtException(e, true)
@@ -174,8 +174,7 @@ class RenberixAnalytics {
                 if (collectionJSON.has("collection_id")) collectionJSON.getString("collection_id")
                     .toString() else null
             val properties =Properties(CollectionViewed(pageTitle!!, collectionId))
-            val event = RenberixModel(profile, AppConstants.EVENT, properties, publicKey)
-            return event
+            return RenberixModel(profile, AppConstants.EVENT, properties, publicKey)
         }
     }
 }

@@ -12,7 +12,7 @@ class CountdownCalculator {
      * A widget that stops at its end time passes that time for both.
      */
     fun calculate(endTime: String, expiresAt: String): CountdownState {
-        val now = AppUtils.getTodayEpochSeconds()
+        val now = AppUtils.getCurrentEpochSeconds()
         val secondsLeft = maxOf(0L, AppUtils.parseEpochSeconds(endTime) - now)
         return CountdownState(secondsLeft, now < AppUtils.parseEpochSeconds(expiresAt))
     }

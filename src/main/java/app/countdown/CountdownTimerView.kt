@@ -121,7 +121,7 @@ class CountdownTimerView(
         lateinit var timerLayoutView: LinearLayout
         // Only the object built from the last list entry is kept, so both click listeners hand out
         // that one.
-        var dynamicDataList: DynamicObject? = null
+        var dynamicData: DynamicObject? = null
         // Read from config as dp and converted to pixels before use as view padding.
         var padding = 0
         var timerTopBottomPadding = false
@@ -210,7 +210,7 @@ class CountdownTimerView(
 
                 // Built before the later reads, so the click target exists even if a font field
                 // read below throws.
-                dynamicDataList = buildDynamicObject(p.widget.addOnConfig, type, value)
+                dynamicData = buildDynamicObject(p.widget.addOnConfig, type, value)
                 imageUrl = p.imageUrl
                 // These reads have no has() guard; a missing key throws, and the outer catch then
                 // skips the listeners and the tick loop.
@@ -271,9 +271,9 @@ class CountdownTimerView(
 
             // Either click passes on the last built object; the listener forces it non-null, and
             // it is always set once the loop has run.
-            timerFrame.setOnClickListener { onFrameClicked(dynamicDataList, it) }
+            timerFrame.setOnClickListener { onFrameClicked(dynamicData, it) }
 
-            bannerView.setOnClickListener { onBannerClicked(dynamicDataList, it) }
+            bannerView.setOnClickListener { onBannerClicked(dynamicData, it) }
 
             // Countdown tick
             mRunnable = Runnable {
@@ -404,27 +404,24 @@ class CountdownTimerView(
     //  Dynamic object builder
     // ════════════════════════════════════════════════════════════════════════
 
-    private fun buildDynamicObject(post: JSONObject, type: String, value: String): DynamicObject {
+    private fun buildDynamicObject(addOnConfig: JSONObject, type: String, value: String): DynamicObject {
         // The config may leave the image to the entry itself, so a missing imageUrl reads as empty
         // and the type and value are still set.
-        val p = DynamicObject()
-        // The list collects the object but is never read or returned.
-        val dynamicObjects = mutableListOf<DynamicObject?>()
+        val dynamicObject = DynamicObject()
         try {
-            p.imageUrl = post.optString("imageUrl")
-            p.type = type
-            p.value = value
-            if (post.has("aspectRatio")) {
+            dynamicObject.imageUrl = addOnConfig.optString("imageUrl")
+            dynamicObject.type = type
+            dynamicObject.value = value
+            if (addOnConfig.has("aspectRatio")) {
                 // aspectRatio is read as a string and then parsed; a value that doesn't parse
                 // throws and is logged here.
-                p.aspectRatio = java.lang.Double.parseDouble(post.getString("aspectRatio"))
+                dynamicObject.aspectRatio = java.lang.Double.parseDouble(addOnConfig.getString("aspectRatio"))
             }
-            dynamicObjects.add(p)
         } catch (e: Exception) {
             appLogger.logError(e, false)
             e.printStackTrace()
         }
-        return p
+        return dynamicObject
     }
 
     // ════════════════════════════════════════════════════════════════════════

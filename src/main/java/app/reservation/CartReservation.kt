@@ -12,9 +12,9 @@ class CartReservation {
     companion object
     {
        // Combined count of waitlisted and reserved items, kept as text
-       var cartToken: String = ""
+       var itemCountText: String = ""
        var reservationCount: Int=0
-       private var cartCount: Int=0
+       private var waitlistCount: Int=0
         val checkoutUrl: String=ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/checkout"
         val claimVariantUrl: String =ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/claim/variant"
         val cartUrl: String = ApiConstants.RESERVATION_BASE_URL + "/api/v1/mobile/dashboard/cart"
@@ -89,11 +89,11 @@ class CartReservation {
 
                     }
                 }
-                waitlisted?.let { cartCount = it.size }
+                waitlisted?.let { waitlistCount = it.size }
                 reserved?.let { reservationCount = it.size }
                 // Holds the sum of waitlisted and reserved sizes as text, e.g. 2 waitlisted plus 3
                 // reserved gives "5"; counts from an earlier fetch stay if a list is null.
-                cartToken = (cartCount + reservationCount).toString()
+                itemCountText = (waitlistCount + reservationCount).toString()
                 reservationViewModel.cartSummary.value = summary
             } catch (e: Exception) {
                 e.printStackTrace()

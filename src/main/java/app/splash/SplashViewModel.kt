@@ -52,8 +52,7 @@ class SplashViewModel(private val repository: StoreRepository) : ViewModel() {
                 onAutoLoginFailure("Invalid Access token")
                 return
             }
-            val authAPI = AuthApi
-            authAPI.loginWithCredentials(
+            AuthApi.loginWithCredentials(
                 email,
                 password,
                 onSuccess = {
@@ -106,8 +105,7 @@ class SplashViewModel(private val repository: StoreRepository) : ViewModel() {
                 onAutoLoginFailure("Invalid Access token")
                 return
             }
-            val authAPI = AuthApi
-            authAPI.authenticateMultiPass(
+            AuthApi.authenticateMultiPass(
                 RequestSigner.getMultiPassAccessToken(),
                 onSuccess = {
                     onAutoLoginSuccess()

@@ -12,7 +12,7 @@ class AppSession {
         var cartId: String? = null
         var authToken: String? = null
 
-        val accessor = Assets
+        val assets = Assets
     }
 
     /**

@@ -234,9 +234,9 @@ class AppUtils {
             // Only raw Shopify global IDs are Base64-encoded. Values that are already encoded pass
             // through unchanged.
             if (customerId.contains("shopify/Customer")) {
-                customerId = android.util.Base64.encodeToString(customerId.toByteArray(StandardCharsets.UTF_8), 0)
-                // Flag 0 is Base64.DEFAULT, which adds line breaks. Those breaks are stripped so
-                // the ID stays on one line.
+                customerId = android.util.Base64.encodeToString(customerId.toByteArray(StandardCharsets.UTF_8), android.util.Base64.DEFAULT)
+                // Base64.DEFAULT adds line breaks. Those breaks are stripped so the ID stays on one
+                // line.
                 customerId = customerId.replace("\n".toRegex(), "")
             }
 
@@ -246,7 +246,7 @@ class AppUtils {
         fun encodeOrderId(orderId: String): String {
             var orderIdHolder = orderId
             if (orderIdHolder.contains("shopify/Order")) {
-                orderIdHolder = android.util.Base64.encodeToString(orderIdHolder.toByteArray(StandardCharsets.UTF_8), 0)
+                orderIdHolder = android.util.Base64.encodeToString(orderIdHolder.toByteArray(StandardCharsets.UTF_8), android.util.Base64.DEFAULT)
                 orderIdHolder = orderIdHolder.replace("\n".toRegex(), "")
             }
 
@@ -256,7 +256,7 @@ class AppUtils {
         fun encodeMailingAddressId(addressId: String): String {
             var addressHolder = addressId
             if (addressHolder.contains("shopify/MailingAddress")) {
-                addressHolder = android.util.Base64.encodeToString(addressHolder.toByteArray(StandardCharsets.UTF_8), 0)
+                addressHolder = android.util.Base64.encodeToString(addressHolder.toByteArray(StandardCharsets.UTF_8), android.util.Base64.DEFAULT)
                 addressHolder = addressHolder.replace("\n".toRegex(), "")
             }
             return addressHolder
@@ -354,11 +354,11 @@ class AppUtils {
          */
         fun saveEpochTimeIfEmpty(mContext: Context) {
             val epochTimeStorage = mContext.getSharedPreferences("epoch_time_table", Context.MODE_PRIVATE)
-            val getString = epochTimeStorage.getString("epoch_time","")
-            if (getString?.isBlank().isTrue()) {
+            val storedEpochTime = epochTimeStorage.getString("epoch_time","")
+            if (storedEpochTime?.isBlank().isTrue()) {
                 val editor = epochTimeStorage.edit()
-                val epocTime = currentEpochString()
-                editor.putString("epoch_time", epocTime)
+                val epochTime = currentEpochString()
+                editor.putString("epoch_time", epochTime)
                 // commit() writes synchronously, so the value is stored before this method
                 // returns.
                 editor.commit()
@@ -371,10 +371,10 @@ class AppUtils {
                 // The last matching entry wins. If nothing matches, the result is an empty string.
                 // A missing key throws, and the catch then returns whatever was found so far.
                 for (i in 0 until dataArray.length()) {
-                    val tranlsateObject = dataArray.getJSONObject(i)
-                    if (value == tranlsateObject.getString("value")) {
-                        val translateKey = tranlsateObject.getString("translate_key")
-                        val translateName = tranlsateObject.getString("name")
+                    val translateObject = dataArray.getJSONObject(i)
+                    if (value == translateObject.getString("value")) {
+                        val translateKey = translateObject.getString("translate_key")
+                        val translateName = translateObject.getString("name")
                         translateValue = TranslationHelper.fetchTranslation(translateKey, translateName)
                     }
                 }
@@ -406,28 +406,28 @@ class AppUtils {
         }
 
         fun showTitledDialog(activity: Activity
-                             , titile: String
+                             , title: String
                              , message: String
                              , positiveBtnText: String
                              , cancelable: Boolean
                              , onPositiveButton: () -> Unit) {
             try {
                 val dialog = MaterialAlertDialogBuilder(activity)
-                        .setTitle(titile)
+                        .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(positiveBtnText) { _, _ ->
                             onPositiveButton.invoke()
                         } .setCancelable(cancelable).show()
                 // The title view is looked up by an ID from the Facebook SDK's resources.
-                val message                 = dialog.findViewById(com.facebook.R.id.alertTitle) as TextView?
+                val titleView               = dialog.findViewById(com.facebook.R.id.alertTitle) as TextView?
                 val alertMessageView        = dialog.findViewById(android.R.id.message) as TextView?
                 val positiveButton          = dialog.findViewById(android.R.id.button1) as TextView?
                 positiveButton?.setTextColor(Color.BLACK)
                 // createFromAsset throws if the font path is missing. The dialog is already shown
                 // at that point, so it stays visible without the font.
-                val font                    = Typeface.createFromAsset(activity.assets, AppSession.accessor.fontPath)
+                val font                    = Typeface.createFromAsset(activity.assets, AppSession.assets.fontPath)
                 if (font != null) {
-                    message?.typeface = font
+                    titleView?.typeface = font
                     alertMessageView?.typeface = font
                     positiveButton?.typeface = font
                 }
@@ -464,7 +464,7 @@ class AppUtils {
                 val alertMessageView        = dialog.findViewById(android.R.id.message) as TextView?
                 val positiveButton          = dialog.findViewById(android.R.id.button1) as TextView?
                 positiveButton?.setTextColor(Color.BLACK)
-                val font                    = Typeface.createFromAsset(activity.assets, AppSession.accessor.fontPath)
+                val font                    = Typeface.createFromAsset(activity.assets, AppSession.assets.fontPath)
                 if (font != null) {
                     alertMessageView?.typeface = font
                     positiveButton?.typeface = font
@@ -490,10 +490,10 @@ class AppUtils {
             dialogueBuilder.setCancelable(false)
             // A local dialog is used, so this alert is not tracked by currentDialog. The OK click
             // runs the callback before dismissing.
-            val currentDialog: AlertDialog = dialogueBuilder.show()
+            val dialog: AlertDialog = dialogueBuilder.show()
             viewDialogue.findViewById<AppCompatTextView>(ViewIds.alertOkButtonId).setOnClickListener {
                 onPositiveButton.invoke()
-                currentDialog.dismiss()
+                dialog.dismiss()
             }
         }
         fun showCustomAlert(activity: Activity
@@ -516,14 +516,14 @@ class AppUtils {
             dialogueBuilder.setCancelable(false)
             // Both buttons run their callback first and then dismiss. With cancelable set to
             // false, these buttons are the only way to close the dialog.
-            val currentDialog: AlertDialog = dialogueBuilder.show()
+            val dialog: AlertDialog = dialogueBuilder.show()
             viewDialogue.findViewById<AppCompatTextView>(ViewIds.alertOkButtonId).setOnClickListener {
                 onPositiveButton.invoke()
-                currentDialog.dismiss()
+                dialog.dismiss()
             }
             viewDialogue.findViewById<AppCompatTextView>(ViewIds.alertNotOkButtonId).setOnClickListener{
                 onNegativeButton.invoke()
-                currentDialog.dismiss()
+                dialog.dismiss()
             }
         }
         fun showTwoButtonDialog(activity: Activity
@@ -547,7 +547,7 @@ class AppUtils {
                 positiveButton?.setTextColor(Color.BLACK)
                 negativeButton?.setTextColor(Color.BLACK)
 
-                val font                    = Typeface.createFromAsset(activity.assets, AppSession.accessor.fontPath)
+                val font                    = Typeface.createFromAsset(activity.assets, AppSession.assets.fontPath)
                 if (font != null) {
                     alertMessageView?.typeface = font
                     positiveButton?.typeface = font
@@ -591,7 +591,6 @@ class AppUtils {
         @SuppressLint("SimpleDateFormat")
         @Throws(ParseException::class)
         fun formatTimestamp(time: String , mContext: Context): String {
-            var dateString = ""
             // The input is epoch seconds, so it is multiplied by 1000 to get the milliseconds
             // Instant expects. A string that is not a number throws NumberFormatException.
             val timestamp = Instant(1000 * time.toLong())
@@ -613,14 +612,12 @@ class AppUtils {
             var dayStr = day.format(format.time)
             // The "MMM dd" text is used only when the date is not today or yesterday. Those two
             // cases are replaced with translated words.
-            dateString = formatRelativeDate(format.time, "$monthStr $dayStr", mContext)
-            return dateString
+            return formatRelativeDate(format.time, "$monthStr $dayStr", mContext)
         }
 
         @SuppressLint("SimpleDateFormat")
         @Throws(ParseException::class)
         fun formatDateShort(time: String): String {
-            var dateString = ""
             // The input is read as GMT whatever zone other code left on the shared formatter. This
             // changes the shared formatter's zone for all later callers, not just this one.
             isoDateFormat.timeZone = TimeZone.getTimeZone("GMT")
@@ -637,8 +634,7 @@ class AppUtils {
             val yearStr = year.format(format.time)
             // Builds day, month and two-digit year, for example "05 Mar 24". The month name
             // follows the default locale.
-            dateString = dayStr + " " + monthStr + " " + yearStr
-            return dateString
+            return dayStr + " " + monthStr + " " + yearStr
         }
 
         fun isContactPriceTag(allTag: String): Boolean {
@@ -674,13 +670,13 @@ class AppUtils {
                 retry.text = TranslationHelper.fetchTranslation(AlertTranslationKeys.retryKey(), activity.getString(R.string.retry))
 
 
-                val currentDialog = dialogueBuilder.show()
+                val dialog = dialogueBuilder.show()
                 // Cancelable is set after show(). Until the retry area is tapped, back presses do
                 // not close the dialog.
-                currentDialog.setCancelable(false)
+                dialog.setCancelable(false)
                 viewDialogue.findViewById<LinearLayout>(ViewIds.tryAgainAreaId).setOnClickListener {
                     onRetryInternetConnection.invoke()
-                    currentDialog.dismiss()
+                    dialog.dismiss()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -715,11 +711,11 @@ class AppUtils {
             return TimeUnit.MILLISECONDS.toSeconds(date.time)
         }
 
-        fun getTodayEpochSeconds(): Long {
+        fun getCurrentEpochSeconds(): Long {
             // Formats now and parses it back with the same formatter. This drops nothing below
             // milliseconds, so the result is the current second, not the start of the day.
-            val startOfDay = isoDateFormat.format(Date())
-            return parseEpochSeconds(startOfDay)
+            val now = isoDateFormat.format(Date())
+            return parseEpochSeconds(now)
         }
 
         /**

@@ -24,8 +24,6 @@ import helpers.PriceFormatter
 import helpers.TranslationHelper
 import language.LanguageStore
 import org.json.JSONObject
-import java.math.RoundingMode
-import java.text.DecimalFormat
 
 class LiveVideoUtils {
 
@@ -191,13 +189,13 @@ class LiveVideoUtils {
         }
 
         fun buildTimeLabel(
-            timeFromAPI : String, hintText_1 : String, hintText_2 : String
+            timeFromAPI : String, leadingText : String, trailingText : String
         ): SpannableStringBuilder {
             val timeText = formatReservationTime(timeFromAPI)
             return SpannableStringBuilder()
-                .append(hintText_1)
+                .append(leadingText)
                 .append(timeText, StyleSpan(Typeface.BOLD), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                .append(hintText_2)
+                .append(trailingText)
         }
 
         fun buildSelectedProduct(optionTitle: String, productItem: ProductItem,
@@ -236,8 +234,6 @@ class LiveVideoUtils {
                     if (selectedProduct.retailPrice!! != selectedProduct.sellingPrice!!
                         && selectedProduct.retailPrice!! != 0F
                         && !(selectedProduct.retailPrice!! < selectedProduct.sellingPrice!!)) {
-                        val df = DecimalFormat("#")
-                        df.roundingMode = RoundingMode.CEILING
                         val discount = (((selectedProduct.retailPrice!!) - selectedProduct.sellingPrice!!
                                 ) / selectedProduct.retailPrice!!) * 100
                         if (discount > 0) {
@@ -269,26 +265,26 @@ class LiveVideoUtils {
                     return selectedProduct
                 } else {
                     selectedProduct.handle = productItem.handle
-                    for (productVarient in productItem.variants!!) {
-                        if (optionTitle == productVarient!!.title!!) {
-                            selectedProduct.optionString = productVarient.id
-                            selectedProduct.optionTitle = productVarient.title
-                            selectedProduct.sku = productVarient.sku
-                            selectedProduct.availableQuantity = productVarient.inventoryQuantity
+                    for (productVariant in productItem.variants!!) {
+                        if (optionTitle == productVariant!!.title!!) {
+                            selectedProduct.optionString = productVariant.id
+                            selectedProduct.optionTitle = productVariant.title
+                            selectedProduct.sku = productVariant.sku
+                            selectedProduct.availableQuantity = productVariant.inventoryQuantity
                             selectedProduct.quantity = 1
-                            selectedProduct.barcode = productVarient.barcode
+                            selectedProduct.barcode = productVariant.barcode
                             // Without compareAtPrice the retailPrice field keeps its default,
                             // while the local retailPrice below becomes 0 and so shows no
                             // discount.
-                            if (productVarient.compareAtPrice != null) selectedProduct.retailPrice =
-                                productVarient.compareAtPrice!!.toFloat()
-                            selectedProduct.sellingPrice = productVarient.price!!.toFloat()
+                            if (productVariant.compareAtPrice != null) selectedProduct.retailPrice =
+                                productVariant.compareAtPrice!!.toFloat()
+                            selectedProduct.sellingPrice = productVariant.price!!.toFloat()
                             try {
                                 for (image in productItem.images!!) {
                                     try {
                                         // Every image whose id matches the variant's imageId is
                                         // applied, so the last match sets the final imageUrl.
-                                        if (image!!.id.toString() == productVarient.imageId) {
+                                        if (image!!.id.toString() == productVariant.imageId) {
                                             if (image.src != null) onUpdateProductImage(image.src)
                                             selectedProduct.imageUrl = image.src
                                         }
@@ -301,11 +297,9 @@ class LiveVideoUtils {
                             }
                             try {
                                 val retailPrice =
-                                    if (productVarient.compareAtPrice != null) productVarient.compareAtPrice!!.toFloat() else 0F
-                                val sellingPrice = productVarient.price!!.toFloat()
+                                    if (productVariant.compareAtPrice != null) productVariant.compareAtPrice!!.toFloat() else 0F
+                                val sellingPrice = productVariant.price!!.toFloat()
                                 if (retailPrice != sellingPrice && retailPrice != 0F && !(retailPrice < sellingPrice)) {
-                                    val df = DecimalFormat("#")
-                                    df.roundingMode = RoundingMode.CEILING
                                     val discount = (((retailPrice - sellingPrice) / retailPrice) * 100)
                                     if (discount > 0) {
                                         val sellingPriceWithComma = PriceFormatter.getFormattedCurrency(sellingPrice)
@@ -326,7 +320,7 @@ class LiveVideoUtils {
                             if (CartRules.isInCart(selectedProduct)) {
                                 onShowButton(false, false, true, false)
                             } else {
-                                if (productVarient.inventoryQuantity!! <= 0) {
+                                if (productVariant.inventoryQuantity!! <= 0) {
                                     onShowButton(false, true, false, false)
                                 } else {
                                     onShowButton(true, false, false, false)
@@ -361,8 +355,8 @@ class LiveVideoUtils {
                 if (product.variants.isNullOrEmpty()) {
                     ErrorLogger.log(logTag,"Failure : Product Varient List is Empty or Null.")
                 } else {
-                    for (productVarient in product.variants!!) {
-                        val price = productVarient!!.price!!.toFloat()
+                    for (productVariant in product.variants!!) {
+                        val price = productVariant!!.price!!.toFloat()
                         priceList.add(price)
                         // Min and max are recomputed over the whole list after each add; only the
                         // values after the last variant matter.

@@ -94,7 +94,7 @@ class ReservationCartTest {
         assertEquals(listOf("v3", "v1", "v2"), viewModel.cartSummary.value!!.variantId)
         assertEquals(listOf("Blue", "Large", "Default Title"), viewModel.cartSummary.value!!.variantTitle)
         assertEquals(2, CartReservation.reservationCount)
-        assertEquals("3", CartReservation.cartToken)
+        assertEquals("3", CartReservation.itemCountText)
     }
 
     @Test

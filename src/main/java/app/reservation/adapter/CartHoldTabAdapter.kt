@@ -276,7 +276,7 @@ class CartHoldTabAdapter(
                 context.getString(R.string.loading_details_text)
             )
 
-            val alertDialogBuilder = androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyDialogTheme)
+            val alertDialogBuilder = AlertDialog.Builder(context, R.style.MyDialogTheme)
             alertDialogBuilder.setView(dialogView)
             alertDialogBuilder.setCancelable(false)
             // The new dialog replaces the field, so an earlier progress dialog that is still
@@ -461,14 +461,14 @@ class CartHoldTabAdapter(
             } else {
                 holder.getRetailPriceView().visibility = View.GONE
             }
-            var vairantTitle = reserved[position].productDetail?.variantTitle!!
+            var variantTitle = reserved[position].productDetail?.variantTitle!!
 
             // A variant title that contains "Default Title" is treated as no variant and the
             // variant line is hidden.
-            if (vairantTitle.contains("Default Title")) vairantTitle = ""
-            if (vairantTitle.isNotBlank()) {
+            if (variantTitle.contains("Default Title")) variantTitle = ""
+            if (variantTitle.isNotBlank()) {
                 holder.getVariantView().visibility = View.VISIBLE
-                holder.getVariantView().text = vairantTitle
+                holder.getVariantView().text = variantTitle
             } else holder.getVariantView().visibility = View.GONE
 
             holder.getStatusView().text = AppUtils
@@ -506,7 +506,7 @@ class CartHoldTabAdapter(
             // sets both before it reads them, and since all ticks run on the main thread no other
             // row's tick can interleave between these lines and the comparison below.
             this@CartHoldTabAdapter.endTime = reserved[position].reservationEndTime?.let { AppUtils.parseEpochSeconds(it) }!!
-            this@CartHoldTabAdapter.currentTime = AppUtils.getTodayEpochSeconds()
+            this@CartHoldTabAdapter.currentTime = AppUtils.getCurrentEpochSeconds()
             try {
                      // An end time equal to now counts as expired, so the timer never shows "00m :
                      // 00s left".
@@ -570,12 +570,12 @@ class CartHoldTabAdapter(
             } else {
                 holder.getRetailPriceView().visibility = View.GONE
             }
-            var vairantTitle = waitlisted[position].productDetail?.variantTitle!!
+            var variantTitle = waitlisted[position].productDetail?.variantTitle!!
 
-            if (vairantTitle.contains("Default Title")) vairantTitle = ""
-            if (vairantTitle.isNotBlank()) {
+            if (variantTitle.contains("Default Title")) variantTitle = ""
+            if (variantTitle.isNotBlank()) {
                 holder.getVariantView().visibility = View.VISIBLE
-                holder.getVariantView().text = vairantTitle
+                holder.getVariantView().text = variantTitle
             } else holder.getVariantView().visibility = View.GONE
 
             holder.getRemoveButton().setOnClickListener {
@@ -622,12 +622,12 @@ class CartHoldTabAdapter(
             } else {
                 holder.getRetailPriceView().visibility = View.GONE
             }
-            var vairantTitle = expired[position].productDetail?.variantTitle!!
+            var variantTitle = expired[position].productDetail?.variantTitle!!
 
-            if (vairantTitle.contains("Default Title")) vairantTitle = ""
-            if (vairantTitle.isNotBlank()) {
+            if (variantTitle.contains("Default Title")) variantTitle = ""
+            if (variantTitle.isNotBlank()) {
                 holder.getVariantView().visibility = View.VISIBLE
-                holder.getVariantView().text = vairantTitle
+                holder.getVariantView().text = variantTitle
             } else holder.getVariantView().visibility = View.GONE
 
             holder.getStatusView().text = AppUtils
