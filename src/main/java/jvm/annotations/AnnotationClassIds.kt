@@ -8,7 +8,7 @@ import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 object AnnotationClassIds {
-    fun hasRepeatableAnnotation(klass: KotlinJvmBinaryClass): Boolean {
+    fun isAnnotatedWithContainerMetaAnnotation(klass: KotlinJvmBinaryClass): Boolean {
         // A Ref holder lets the anonymous visitor below set the result.
         val result = Ref.BooleanRef()
 
@@ -28,7 +28,7 @@ object AnnotationClassIds {
     /**
      * LinkedHashSet keeps the listed order when iterated.
      */
-    val repeatableAnnotations: Set<ClassId> =
+    val specialAnnotations: Set<ClassId> =
         listOf(
             JvmAnnotationNames.METADATA_FQ_NAME,
             JvmAnnotationNames.JETBRAINS_NOT_NULL_ANNOTATION,

@@ -19,15 +19,15 @@ class AnnotationClassIdsTest {
 
     @Test
     fun theContainerOfARepeatableAnnotationIsRecognised() {
-        assertTrue(AnnotationClassIds.hasRepeatableAnnotation(binaryClass(Class.forName(Label::class.java.name + "\$Container"))))
-        assertFalse(AnnotationClassIds.hasRepeatableAnnotation(binaryClass(Label::class.java)))
+        assertTrue(AnnotationClassIds.isAnnotatedWithContainerMetaAnnotation(binaryClass(Class.forName(Label::class.java.name + "\$Container"))))
+        assertFalse(AnnotationClassIds.isAnnotatedWithContainerMetaAnnotation(binaryClass(Label::class.java)))
     }
 
     @Test
     fun theSpecialAnnotationsAreListedInOrder() {
         assertEquals(listOf("kotlin/Metadata", "org/jetbrains/annotations/NotNull", "org/jetbrains/annotations/Nullable",
             "java/lang/annotation/Target", "java/lang/annotation/Retention", "java/lang/annotation/Documented"),
-            AnnotationClassIds.repeatableAnnotations.map { it.asString() })
+            AnnotationClassIds.specialAnnotations.map { it.asString() })
         assertEquals("java/lang/annotation/Repeatable", AnnotationClassIds.repeatableAnnotation.asString())
     }
 }
